@@ -1,0 +1,306 @@
+package advance.pdf;
+
+import advance.pdf.PdfSignerAdvance.FontName;
+import advance.pdf.PdfSignerAdvance.FontStyle;
+
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.codec.Base64;
+
+import java.io.IOException;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * A text, image or signature annotation placed on one page inside a rectangle given as a string,
+ * with its own font settings.
+ */
+public class PdfCommentSignature {
+	private static Logger logger = LogManager.getLogger(PdfCommentSignature.class);
+	/**
+	 * Each instance gets a distinct random id prefixed "com-", fixed for the object's lifetime.
+	 */
+	private final String id = String.format("com-%s",UUID.randomUUID().toString());
+	public  enum Types {
+		IMAGE,
+		TEXT,
+		SIGNATURE
+	}
+	private Types type;
+	private String rectangle; //rect format like x1,y1,x2,y2
+	private String text;
+	private int page;
+	
+	private FontName fontName;
+	private FontStyle fontStyle;
+	private int fontSize;
+	private String fontColor;//hexadecimal color code (six or three digits)
+	private String background;//base 64 image
+	
+	/**
+	 * Color components in the range 0 to 255. The constructors assign fontColor without parsing
+	 * it, so these stay 0 (black) until setFontColor or parseFontColor runs.
+	 */
+	private int r;
+	private int g;
+	private int b;
+	public PdfCommentSignature() {
+		this.fontName=FontName.Times_New_Roman;
+		this.fontStyle=FontStyle.Normal;
+		this.fontSize=13;
+		this.type =Types.TEXT;
+		this.fontColor="000000";
+	}
+	
+	public PdfCommentSignature(Types type,String rectangle,String text,int page) {
+		this.type=type;
+		this.rectangle=rectangle;
+		this.text=text;
+		this.page=page;
+		this.fontName=FontName.Times_New_Roman;
+		this.fontStyle=FontStyle.Normal;
+		this.fontSize=13;
+		this.fontColor="000000";
+	}
+	
+	public PdfCommentSignature(Types type,String rectangle,String text,int page,FontName fontName,FontStyle fontStyle, int fontSize
+			,String fontColor,String imgBase64) {
+		this.type=type;
+		this.rectangle=rectangle;
+		this.text=text;
+		this.page=page;
+		this.fontName=fontName;
+		this.fontStyle=fontStyle;
+		this.fontSize=fontSize;
+		this.fontColor=fontColor;
+		this.background=imgBase64;
+		
+	}
+	
+	public Types getType() {
+		return type;
+	}
+	public void setType(Types type) {
+		this.type = type;
+	}
+	
+
+	public void setRectangle(String rect) {
+		this.rectangle=rect;
+	}
+	
+	
+
+	public String getText() {
+		return text;
+	}
+	public void setText(String text) {
+		this.text = text;
+	}
+	
+	public int getPage() {
+		return page;
+	}
+	public void setPage(int page) {
+		this.page = page;
+	}
+	public FontName getFontName() {
+		return fontName;
+	}
+	public void setFontName(FontName fontName) {
+		this.fontName = fontName;
+	}
+	
+	
+	public int getFontSize() {
+		return fontSize;
+	}
+	public void setFontSize(int fontSize) {
+		this.fontSize = fontSize;
+	}
+	
+	
+	public String getFontColor() {
+		return fontColor;
+	}
+	/**
+	 * Stores the raw code and parses it into r, g and b at once.
+	 */
+	public void setFontColor(String fontColor) {
+		this.fontColor = fontColor;
+		this.parseFontColor(fontColor);
+	}
+	
+	
+	/**
+	 * Sizes below 4 are replaced by 10, and the change is kept in the field. A null fontStyle
+	 * throws NullPointerException at the switch.
+	 */
+	public Font getFont() {
+		if(this.fontSize < 4)
+		{
+			this.fontSize=10;
+		}
+		Font _font = new Font(this.GetBaseFont(this.fontName),this.fontSize);
+		_font.setColor(this.r, this.g, this.b);
+		
+		int _style=0;
+	
+		switch(this.fontStyle) {
+		case Normal:
+			_style= Font.NORMAL;
+			break;
+		case Bold:
+			_style= Font.BOLD;
+			break;
+		case Italic:
+			_style=Font.ITALIC;
+			break;
+		case BoldItalic:
+			_style= Font.BOLDITALIC;
+			break;
+		case Underline:
+			_style=Font.UNDEFINED;
+		}
+		_font.setStyle(_style);
+		return _font;
+	}
+	
+	/**
+	 * Names without a case, including Times_New_Roman, load times.ttf. If the file fails to load,
+	 * the library's default font is used. If that also fails, null is returned and only logged.
+	 */
+	private BaseFont GetBaseFont(FontName name) {
+		String fntName="times.ttf";
+		switch(name) {
+		case Roboto:
+			fntName="ROBOTOCONDENSED-REGULAR.TTF";
+			break;
+		case Arial:
+			fntName="arial.ttf";
+			break;
+		}
+		fntName="fonts/"+fntName;
+		BaseFont bf = null;
+		
+		try
+		{
+		    bf = BaseFont.createFont(fntName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);    
+		}
+	    catch (DocumentException | IOException e) {
+		    logger.error(e);
+		    try
+		    {
+		    bf = BaseFont.createFont();
+		    }
+		    catch(Exception ex)
+		    {
+		    	logger.error(ex);
+		    }
+		}
+		return bf;
+	}
+	
+	
+	public String getBackground() {
+		return background;
+	}
+	public void setBackground(String background) {
+		this.background = background;
+	}
+	
+	/**
+	 * Returns null when decoding throws; the error is only logged.
+	 */
+	public byte[] getImageBgBytes() {
+		try {
+			byte[] bytes =Base64.decode(this.background);
+			return bytes;
+		}
+		catch(Exception exc)
+		{
+			logger.error(exc);
+			return null;
+		}
+	}
+	/**
+	 * Expects exactly four comma-separated integers "x1,y1,x2,y2". For example, "36,700,236,750"
+	 * gives corners (36,700) and (236,750). Null, empty, a wrong count or a non-integer part all
+	 * yield null.
+	 */
+	public Rectangle getRectangle() {
+		if(rectangle==null || "".equals(rectangle))
+			return null;
+		// Parts are not trimmed, so "36, 700,..." fails to parse and yields null. Trailing empty
+		// parts are dropped, so "1,2,3," has three parts.
+		String[] strArray=rectangle.split(",");
+		if(strArray==null || strArray.length !=4)
+			return null;
+		try {
+			int num1=Integer.parseInt(strArray[0]);
+			int num2=Integer.parseInt(strArray[1]);
+			int num3=Integer.parseInt(strArray[2]);
+			int num4=Integer.parseInt(strArray[3]);
+			Rectangle rect1= new Rectangle(num1,num2,num3,num4);
+			return rect1;
+		}
+		catch(Exception ex) {
+			logger.error(ex);
+			return null;
+		}
+	}
+	public FontStyle getFontStyle() {
+		return fontStyle;
+	}
+	public void setFontStyle(FontStyle fontStyle) {
+		this.fontStyle = fontStyle;
+	}
+	
+
+	
+	public String getId() {
+		return this.id;
+	}
+
+	/**
+	 * Resets to black first, so null or unmatched input leaves black. A missing "#" is added so
+	 * substring(1) always removes exactly one marker.
+	 */
+	public void parseFontColor(String colorcode) {
+		this.r=0;
+		this.g=0;
+		this.b=0;
+		if(colorcode==null)
+			return;
+		if(!colorcode.startsWith("#"))
+			colorcode=String.format("#%s",colorcode);
+		int _r=0;
+		int _g=0;
+		int _b=0;
+		// Accepts exactly three or six hex digits after the marker.
+		String pattern="^(?i)#?(([0-9a-fA-F]{2}){3}|([0-9a-fA-F]){3})$";
+		Pattern hexPattern = Pattern.compile(pattern);
+		Matcher hexMatcher = hexPattern.matcher(colorcode);
+		if(hexMatcher.find()) {
+			String hex=colorcode.substring(1);
+			// expand three digit shorthand like "fa0" to "ffaa00"
+			if(hex.length()==3)
+				hex=""+hex.charAt(0)+hex.charAt(0)+hex.charAt(1)+hex.charAt(1)+hex.charAt(2)+hex.charAt(2);
+			// Six hex digits fit in an int, so this cannot overflow. For example, "ff8000" gives r
+			// 255, g 128, b 0.
+			int hexInt = Integer.valueOf(hex,16).intValue();
+			_r = (hexInt & 0xFF0000) >> 16;
+			_g = (hexInt & 0xFF00) >> 8;
+			_b = hexInt & 0xFF;
+		}
+		this.r=_r;
+		this.g=_g;
+		this.b=_b;
+	}
+}

@@ -1,0 +1,13 @@
+package advance.signer;
+
+import advance.common.HashAlgorithm;
+
+/**
+ * Shared state for hash signers: parameters, RSA encryption name and hash algorithm choices.
+ */
+public class BaseHashSigner {
+	protected SignatureParameter param;
+	protected String HASH_ALGORITHM = "SHA1"; 	
+	protected static final String ENCRYPT_ALGORITHM = "RSA";
+	protected HashAlgorithm _hashAlgorithm = HashAlgorithm.SHA256;
+}
