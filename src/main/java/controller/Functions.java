@@ -5249,7 +5249,7 @@ public class Functions {
                 // configConnectNetwork from the same config.
                 configProxy(configSystem);
 
-                SearchTransResponseBO result = MySignApi.searchTrans("https://remotesigning.viettel.vn:8778", objectRequest.dateFrom, objectRequest.dateTo, objectRequest.searchAgency,
+                SearchTransResponseBO result = MySignApi.searchTrans("https://signing-api.example:8778", objectRequest.dateFrom, objectRequest.dateTo, objectRequest.searchAgency,
                         objectRequest.searchStatus, objectRequest.searchFileType, Integer.MAX_VALUE, 0,
                         objectRequest.loginAccessToken, objectRequest.timeout, configSystem.configConnectNetwork);
 
