@@ -89,7 +89,7 @@ public class InvoiceSignerCustom extends DomValidationOperator {
         }
     }
 
-    private KeyInfo loadKeyInfo(){
+    KeyInfo loadKeyInfo(){
         return this.createKeyInfoFactory(certificate);
     }
 
@@ -116,7 +116,7 @@ public class InvoiceSignerCustom extends DomValidationOperator {
         return keyInfoFactory.newKeyInfo(items);
     }
 
-    private XMLSignature getSignature(Document document, PrivateKey privateKey, SignedInfo signedInfo,
+    XMLSignature getSignature(Document document, PrivateKey privateKey, SignedInfo signedInfo,
                                       KeyInfo keyInfo, String signTagName, String signId, List<XMLObject> objects)
             throws MarshalException, XMLSignatureException, ParserConfigurationException, SAXException, IOException {
         // With no next sibling given, sign appends the Signature as the last child of the chosen
@@ -228,7 +228,7 @@ public class InvoiceSignerCustom extends DomValidationOperator {
      * @throws NoSuchAlgorithmException
      * @throws InvalidAlgorithmParameterException
      */
-    private SignedInfo createSignature() throws NoSuchAlgorithmException,
+    SignedInfo createSignature() throws NoSuchAlgorithmException,
             InvalidAlgorithmParameterException {
 
         DigestMethod digestMethod = factory.newDigestMethod(messageDigestAlgorithm, null);
