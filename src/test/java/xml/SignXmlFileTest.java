@@ -68,7 +68,7 @@ public class SignXmlFileTest {
     private static X509Certificate certificate(String subject, KeyPair subjectKeys, KeyPair issuerKeys) throws Exception {
         Date now = new Date();
         return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
-                new X500Name(subject.equals("CN=CA") ? subject : "CN=CA"), BigInteger.valueOf(now.getTime()),
+                new X500Name("CN=CA"), BigInteger.valueOf(now.getTime()),
                 now, new Date(now.getTime() + 86400000L), new X500Name(subject), subjectKeys.getPublic())
                 .build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKeys.getPrivate())));
     }
@@ -114,8 +114,8 @@ public class SignXmlFileTest {
             }
         };
         Element signature = (Element) document.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0);
-        return XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(
-                new DOMValidateContext(fromX509Data, signature)).validate(new DOMValidateContext(fromX509Data, signature));
+        DOMValidateContext context = new DOMValidateContext(fromX509Data, signature);
+        return XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context);
     }
 
     private static Document changed(Document document, String tag, String text) {
