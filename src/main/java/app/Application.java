@@ -497,7 +497,6 @@ public class Application extends JFrame {
             }
             trayIcon.setImageAutoSize(true);
             trayIcon.setToolTip("MySign Desktop");
-            trayIcon.displayMessage("MySign Desktop", "Welcome to MySign Desktop", java.awt.TrayIcon.MessageType.INFO);
 
             tray = java.awt.SystemTray.getSystemTray();
             try {
@@ -506,6 +505,7 @@ public class Application extends JFrame {
                 logger.error("TrayIcon could not be added: " + e.getMessage(), e);
                 return;
             }
+            trayIcon.displayMessage("MySign Desktop", "Welcome to MySign Desktop", java.awt.TrayIcon.MessageType.INFO);
 
             // Listeners are attached only after the icon was added. The action listener handles
             // the platform's activation gesture, the mouse listener handles left clicks (button
