@@ -162,7 +162,7 @@ public class Functions {
 
     /**
      * Returns null when the algorithm is acceptable, including when it is absent. An unrecognised
-     * name returns FILE_BASE64_INVALID, and a null request returns REQUEST_NULL.
+     * name returns HASH_ALG_INVALID, and a null request returns REQUEST_NULL.
      */
     public static ObjectError validateHashAlg(ObjectRequest objectRequest){
         try {
@@ -176,7 +176,7 @@ public class Functions {
                     "SHA512".equalsIgnoreCase(objectRequest.getHashAlg().trim())) {
                 return null;
             } else {
-                return ObjectError.FILE_BASE64_INVALID;
+                return ObjectError.HASH_ALG_INVALID;
             }
         } catch (Exception e) {
             logger.error("ValidateHashAlg error: " + e.getMessage(), e);
@@ -980,9 +980,9 @@ public class Functions {
 
     private static boolean checkDateToValid(ObjectRequest objectRequest) {
         try {
-            // dateFrom must parse as a positive long. Text such as "abc" throws
+            // dateTo must parse as a positive long. Text such as "abc" throws
             // NumberFormatException, which the catch turns into false.
-            if(objectRequest == null || objectRequest.dateFrom == null || Long.valueOf(objectRequest.dateFrom) <= 0L) {
+            if(objectRequest == null || objectRequest.dateTo == null || Long.valueOf(objectRequest.dateTo) <= 0L) {
                 return false;
             }
             return true;
@@ -1315,7 +1315,7 @@ public class Functions {
             }
 
             // A null name means no JCA Signature algorithm is mapped for this hash algorithm.
-            String hashAlgorithmString = getAlgorithmSignHash(objectRequest.getHashAlg());
+            String hashAlgorithmString = getAlgorithmSignHash(objectRequest.getHashAlg() == null ? null : objectRequest.getHashAlg().trim().toUpperCase());
             if(hashAlgorithmString == null) {
                 response.setError(ObjectError.HASH_ALG_INVALID);
                 return response;
@@ -4879,7 +4879,7 @@ public class Functions {
 				return response;
 			}catch(Exception e) {
 				logger.error(e.getMessage(),e);
-				response.error = ObjectError.EXPORT_REPORT_TRANS_ERROR;
+				response.error = ObjectError.GET_AGENCY_LIST_ERROR;
 				return response;
 			}
 			
@@ -5221,12 +5221,12 @@ public class Functions {
             }
 
             if (!checkDateToValid(objectRequest)) {
-                response.error = ObjectError.DATE_FROM_INVALID;
+                response.error = ObjectError.DATE_TO_INVALID;
                 return response;
             }
 
             if (!checkDateFromValid(objectRequest)) {
-                response.error = ObjectError.DATE_TO_INVALID;
+                response.error = ObjectError.DATE_FROM_INVALID;
                 return response;
             }
 
