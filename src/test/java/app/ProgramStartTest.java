@@ -28,10 +28,7 @@ public class ProgramStartTest extends ProgramTestBase {
 
     @Test
     public void startsAfterTheDownloadFailureDialog() {
-        // null once the download-failure dialog has been met by this JVM's first start
-        if (startDialogMessage != null) {
-            assertTrue(startDialogMessage.contains("mysign_desktop_config.txt"));
-        }
+        assertTrue(startDialogMessage.contains("mysign_desktop_config.txt"));
         assertTrue(Application.getApp().isRun);
     }
 
