@@ -59,7 +59,7 @@ public class ProgramStartTest extends ProgramTestBase {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, tmf.getTrustManagers(), null);
         HttpResponse<String> response = HttpClient.newBuilder().sslContext(ssl).build()
-                .send(HttpRequest.newBuilder(URI.create("https://127.0.0.1:8687/getAbout")).build(), HttpResponse.BodyHandlers.ofString());
+                .send(HttpRequest.newBuilder(URI.create("https://127.0.0.1:" + (PORT + 1) + "/getAbout")).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, response.statusCode());
         assertTrue(response.body().contains("1.7.2"));
     }

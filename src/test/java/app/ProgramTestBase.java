@@ -30,7 +30,8 @@ import javax.swing.text.JTextComponent;
  * fails at start and its error dialog is pressed here.
  */
 public abstract class ProgramTestBase {
-    protected static final String BASE_URL = "http://127.0.0.1:8686";
+    protected static final int PORT = Integer.parseInt(System.getProperty("test.port", "8686"));
+    protected static final String BASE_URL = "http://127.0.0.1:" + PORT;
     protected static final ObjectMapper MAPPER = new ObjectMapper();
     private static final HttpClient HTTP = HttpClient.newHttpClient();
     /** The text of the download-failure dialog met at start. */
@@ -40,7 +41,7 @@ public abstract class ProgramTestBase {
         if (Application.getApp() != null && Application.getApp().isRun) {
             return;
         }
-        Thread starter = new Thread(() -> Application.main(new String[0]));
+        Thread starter = new Thread(() -> Application.main(new String[]{"--server.http.port.default=" + PORT, "--server.https.portList=" + (PORT + 1)}));
         starter.setDaemon(true);
         starter.start();
         JDialog dialog = waitForDialog(d -> text(d).contains("tải cấu hình"), 60000);
