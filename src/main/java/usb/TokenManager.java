@@ -3,7 +3,6 @@ package usb;
 import iaik.pkcs.pkcs11.objects.X509PublicKeyCertificate;
 import iaik.pkcs.pkcs11.provider.IAIKPkcs11;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.security.AuthProvider;
 import java.security.KeyStore;
@@ -300,7 +299,7 @@ public class TokenManager {
 			SunPKCS11 p = null;
 
 			try {
-				p = new SunPKCS11(new ByteArrayInputStream(config.getBytes()));
+				p = (SunPKCS11) Security.getProvider("SunPKCS11").configure("--" + config);
 				providerNameMap.put(p.getName(), p.getName());
 				removeAllProvider();
 				int resultAddProvider = Security.addProvider(p);
@@ -355,7 +354,7 @@ public class TokenManager {
 			SunPKCS11 p = null;
 
 			try {
-				p = new SunPKCS11(new ByteArrayInputStream(config.getBytes()));
+				p = (SunPKCS11) Security.getProvider("SunPKCS11").configure("--" + config);
 				providerNameMap.put(p.getName(), p.getName());
 				removeAllProvider();
 				int resultAddProvider = Security.addProvider(p);
@@ -528,7 +527,7 @@ public class TokenManager {
 				Provider p = null;
 
 				try {
-					p = new SunPKCS11(new ByteArrayInputStream(config.getBytes()));
+					p = Security.getProvider("SunPKCS11").configure("--" + config);
 					providerNameMap.put(p.getName(), p.getName());
 					removeAllProvider();
 					int resultAddProvider = Security.addProvider(p);
@@ -623,7 +622,7 @@ public class TokenManager {
 				Provider p = null;
 
 				try {
-					p = new SunPKCS11(new ByteArrayInputStream(config.getBytes()));
+					p = Security.getProvider("SunPKCS11").configure("--" + config);
 					providerNameMap.put(p.getName(), p.getName());
 					removeAllProvider();
 					int resultAddProvider = Security.addProvider(p);
@@ -855,7 +854,6 @@ public class TokenManager {
 		} catch (Exception e) {
 			logger.error("Get Key from Token ERROR", e);
 			result.put(null, new PKCS11MessageCode(7));
-			result.put(null, msgCode);
 			return result;
 		}
 	}
