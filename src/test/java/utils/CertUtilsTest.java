@@ -73,10 +73,12 @@ public class CertUtilsTest {
     private static X509Certificate ca, leaf, revoked, expired, orphan, forged, noCrl;
     private static Date revokedAt;
     private static long serial = 100;
+    private static String userHome;
 
     @BeforeClass
     public static void setUp() throws Exception {
         // CRLCache keeps its files under user.home; keep them out of the real one.
+        userHome = System.getProperty("user.home");
         System.setProperty("user.home", Files.createTempDirectory("certutils").toString());
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
@@ -107,6 +109,7 @@ public class CertUtilsTest {
     @AfterClass
     public static void tearDown() {
         server.stop(0);
+        System.setProperty("user.home", userHome);
     }
 
     @Test
