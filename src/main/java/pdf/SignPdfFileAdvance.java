@@ -16,7 +16,6 @@ import bo.TimestampConfig;
 import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.PdfSignatureAppearance;
 
 import java.io.File;
 import java.security.cert.X509Certificate;
@@ -201,7 +200,7 @@ public class SignPdfFileAdvance {
                                 if (imageWatermarkPath != null && imageWatermarkPath.trim().length() != 0) {
                                     File imageWatermarkFile = new File(imageWatermarkPath);
                                     if (imageWatermarkFile.exists()) {
-                                        PdfSignatureAppearance.WatermarkConfig watermark = new PdfSignatureAppearance.WatermarkConfig();
+                                        PdfSignerAdvance.WatermarkConfig watermark = new PdfSignerAdvance.WatermarkConfig();
                                         byte[] imgWatermarkBytes = FileUtils.readFileToByteArray(imageWatermarkFile);
                                         logger.info("imageWatermarkPath length: " + imgWatermarkBytes.length);
 
@@ -280,11 +279,11 @@ public class SignPdfFileAdvance {
                             // The visible type uses the location's own typeDisplay, with the same
                             // mapping as the document-level render mode.
                             if (signatureLocation.getTypeDisplay() == 2 || signatureLocation.getTypeDisplay() == 6) {
-                                pdfViewSignature.setVisibleType(PdfSignatureAppearance.RenderMode.LOGO_ONLY);
+                                pdfViewSignature.setVisibleType(PdfSignerAdvance.RenderMode.LOGO_ONLY);
                             } else if (signatureLocation.getTypeDisplay() == 1) {
-                                pdfViewSignature.setVisibleType(PdfSignatureAppearance.RenderMode.TEXT_ONLY);
+                                pdfViewSignature.setVisibleType(PdfSignerAdvance.RenderMode.TEXT_ONLY);
                             } else if (signatureLocation.getTypeDisplay() == 4 || signatureLocation.getTypeDisplay() == 7) {
-                                pdfViewSignature.setVisibleType(PdfSignatureAppearance.RenderMode.TEXT_WITH_LOGO_LEFT);
+                                pdfViewSignature.setVisibleType(PdfSignerAdvance.RenderMode.TEXT_WITH_LOGO_LEFT);
                             }
 
                         } else {

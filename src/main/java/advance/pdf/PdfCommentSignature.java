@@ -7,7 +7,7 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
-import com.lowagie.text.pdf.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -220,7 +220,7 @@ public class PdfCommentSignature {
 	 */
 	public byte[] getImageBgBytes() {
 		try {
-			byte[] bytes =Base64.decode(this.background);
+			byte[] bytes =Base64.decodeBase64(this.background);
 			return bytes;
 		}
 		catch(Exception exc)

@@ -4,14 +4,13 @@ import advance.pdf.PdfSignerAdvance.FontName;
 import advance.pdf.PdfSignerAdvance.FontStyle;
 
 import com.lowagie.text.Image;
-import com.lowagie.text.pdf.PdfSignatureAppearance;
 
 /**
  * Settings for a signature's visible appearance: render mode, text, font, color code, image, page,
  * rectangle, logo width and watermark.
  */
 public class PdfViewSignature {
-	private PdfSignatureAppearance.RenderMode visibleType=null;
+	private PdfSignerAdvance.RenderMode visibleType=null;
 	private String layer2Text=null;
 	private FontName fontName=FontName.Times_New_Roman;
 	private FontStyle fontStyle=FontStyle.Normal;
@@ -31,7 +30,7 @@ public class PdfViewSignature {
 	 * Defaults to 50 and is not range-checked.
 	 */
 	private float logoWidthPercent=50f;
-	private PdfSignatureAppearance.WatermarkConfig watermark;
+	private PdfSignerAdvance.WatermarkConfig watermark;
 	
 	/**
 	 * Leaves page at 0 and rectangle null.
@@ -51,7 +50,7 @@ public class PdfViewSignature {
 	/**
 	 * Leaves logoWidthPercent at 50 and watermark null.
 	 */
-	public PdfViewSignature(PdfSignatureAppearance.RenderMode visibleType,String layer2Text, FontName fontName, FontStyle fontStyle, int fontSize, Image image , String colorCode, int page, String rectangle) {
+	public PdfViewSignature(PdfSignerAdvance.RenderMode visibleType,String layer2Text, FontName fontName, FontStyle fontStyle, int fontSize, Image image , String colorCode, int page, String rectangle) {
 		this.visibleType=visibleType;
 		this.layer2Text=layer2Text;
 		this.fontName=fontName;
@@ -62,10 +61,10 @@ public class PdfViewSignature {
 		this.page=page;
 		this.rectangle=rectangle;
 	}
-	public PdfSignatureAppearance.RenderMode getVisibleType() {
+	public PdfSignerAdvance.RenderMode getVisibleType() {
 		return visibleType;
 	}
-	public void setVisibleType(PdfSignatureAppearance.RenderMode visibleType) {
+	public void setVisibleType(PdfSignerAdvance.RenderMode visibleType) {
 		this.visibleType = visibleType;
 	}
 	public String getLayer2Text() {
@@ -122,10 +121,10 @@ public class PdfViewSignature {
 	public void setLogoWidthPercent(float logoWidthPercent) {
 		this.logoWidthPercent = logoWidthPercent;
 	}
-	public PdfSignatureAppearance.WatermarkConfig getWatermark() {
+	public PdfSignerAdvance.WatermarkConfig getWatermark() {
 		return watermark;
 	}
-	public void setWatermark(PdfSignatureAppearance.WatermarkConfig watermark) {
+	public void setWatermark(PdfSignerAdvance.WatermarkConfig watermark) {
 		this.watermark = watermark;
 	}	
 }

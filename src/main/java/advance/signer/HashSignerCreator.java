@@ -2,7 +2,7 @@ package advance.signer;
 
 import advance.pdf.PdfSignerAdvance;
 
-import com.lowagie.text.pdf.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -22,7 +22,7 @@ public class HashSignerCreator {
 			throw new HashSignerException("unsigndata property in param must be not null.");
 		try {
 			// only validates that the certificate is base64
-			Base64.decode(param.getCertBase64());
+			Base64.decodeBase64(param.getCertBase64());
 		}
 		catch(Exception ex)
 		{
