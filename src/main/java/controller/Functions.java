@@ -4402,7 +4402,9 @@ public class Functions {
 
                             if (displayConfig.getTypeDisplay() == 3 && displayConfig.isHasAddPageEmpty() && !PdfUtils.hasSignatureTable(fileInfo.fileByteArray)) {
                                 String temp = FileUtils.generateTempFile();
-                                SignPdfSynchronous.addPageEmpty(fileInfo.fileByteArray, temp, displayConfig);
+                                if (SignPdfSynchronous.addPageEmpty(fileInfo.fileByteArray, temp, displayConfig)) {
+                                    filePath = temp;
+                                }
                             }
 
                             fileInfo.pdfSig = new SignPdfFileAdvance();
