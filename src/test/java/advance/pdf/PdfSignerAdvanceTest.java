@@ -89,7 +89,7 @@ public class PdfSignerAdvanceTest {
     }
 
     /** Two A4 pages; page 1 shows "Hello signature" at (100, 700) in 12 pt Helvetica. */
-    static byte[] twoPagePdf() throws Exception {
+    public static byte[] twoPagePdf() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Document document = new Document(PageSize.A4);
         PdfWriter writer = PdfWriter.getInstance(document, out);
