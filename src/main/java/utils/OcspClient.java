@@ -2,7 +2,7 @@ package utils;
 
 import bo.InvalidReason;
 
-import org.bouncycastle.ocsp.CertificateStatus;
+import org.bouncycastle.cert.ocsp.CertificateStatus;
 
 /**
  * Two checkOCSP overloads: one returns a CertificateStatus, the other an InvalidReason.
