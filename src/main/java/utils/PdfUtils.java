@@ -23,10 +23,10 @@ import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.bouncycastle2.cms.SignerInformationVerifier;
-import org.bouncycastle2.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.bouncycastle2.tsp.TimeStampToken;
-import org.bouncycastle2.tsp.TimeStampTokenInfo;
+import org.bouncycastle.cms.SignerInformationVerifier;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.bouncycastle.tsp.TimeStampTokenInfo;
 
 public class PdfUtils {
 	private static final Logger logger = LogManager.getLogger(PdfUtils.class);
