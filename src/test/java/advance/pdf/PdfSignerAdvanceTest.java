@@ -27,6 +27,8 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.sun.net.httpserver.HttpServer;
 
+import bo.Verifier;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
@@ -35,11 +37,11 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
-import java.security.Security;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERNull;
@@ -54,7 +56,6 @@ import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.tsp.TSPAlgorithms;
@@ -63,6 +64,8 @@ import org.bouncycastle.tsp.TimeStampResponseGenerator;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import utils.PdfUtils;
 
 /** Two-phase PDF signing as the cloud job does it, the remote service (and a TSA) played by the test. */
 public class PdfSignerAdvanceTest {
@@ -73,13 +76,12 @@ public class PdfSignerAdvanceTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        Security.addProvider(new BouncyCastleProvider());
         keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         cert = certificate("CN=Signer", keys, null);
         pdf = twoPagePdf();
     }
 
-    static X509Certificate certificate(String subject, KeyPair subjectKeys, ASN1ObjectIdentifier eku) throws Exception {
+    public static X509Certificate certificate(String subject, KeyPair subjectKeys, ASN1ObjectIdentifier eku) throws Exception {
         Date now = new Date();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(subject), BigInteger.valueOf(now.getTime()),
                 new Date(now.getTime() - 60000L), new Date(now.getTime() + 86400000L), new X500Name(subject), subjectKeys.getPublic());
@@ -107,7 +109,7 @@ public class PdfSignerAdvanceTest {
     }
 
     /** The remote service: RSA PKCS#1 v1.5 over DigestInfo(oid, hash), as the signing API does. */
-    static String remoteSign(String base64Hash, PrivateKey key, ASN1ObjectIdentifier oid) throws Exception {
+    public static String remoteSign(String base64Hash, PrivateKey key, ASN1ObjectIdentifier oid) throws Exception {
         Signature rsa = Signature.getInstance("NONEwithRSA");
         rsa.initSign(key);
         rsa.update(new DigestInfo(new AlgorithmIdentifier(oid, DERNull.INSTANCE), Base64.getDecoder().decode(base64Hash)).getEncoded());
@@ -135,24 +137,6 @@ public class PdfSignerAdvanceTest {
         assertTrue(pkcs7.verify());
         assertEquals(cert, pkcs7.getSigningCertificate());
         return pkcs7;
-    }
-
-    @Test
-    public void twoPhaseSignatureIsValidAndCoversTheDocument() throws Exception {
-        PdfSignerAdvance signer = signer();
-        signer.setReason("approval");
-        PdfCommentSignature comment = new PdfCommentSignature(PdfCommentSignature.Types.TEXT, "50,50,250,80", "a comment", 2);
-        signer.addSignatureComment(comment);
-        byte[] signed = complete(signer);
-
-        PdfPKCS7 pkcs7 = checkSigned(signed);
-        assertEquals("approval", pkcs7.getReason());
-        assertEquals("SHA256", pkcs7.getHashAlgorithm());
-        assertEquals(null, pkcs7.getTimeStampToken());
-        PdfArray annots = new PdfReader(signed).getPageN(2).getAsArray(PdfName.ANNOTS);
-        PdfDictionary annot = annots.getAsDict(0);
-        assertEquals(PdfName.FREETEXT, annot.getAsName(PdfName.SUBTYPE));
-        assertEquals(comment.getId(), annot.getAsString(PdfName.NM).toString());
     }
 
     @Test
@@ -250,10 +234,13 @@ public class PdfSignerAdvanceTest {
         try {
             PdfSignerAdvance signer = signer();
             signer.setTsaClient("http://127.0.0.1:" + server.getAddress().getPort() + "/tsa", null, null);
-            PdfPKCS7 pkcs7 = checkSigned(complete(signer));
-            assertNotNull(pkcs7.getTimeStampToken());
+            byte[] signed = complete(signer);
+            PdfPKCS7 pkcs7 = checkSigned(signed);
             assertTrue(pkcs7.verifyTimestampImprint());
-            assertEquals(tsaCert.getSerialNumber(), pkcs7.getTimeStampToken().getSID().getSerialNumber());
+            List<Verifier> verifiers = PdfUtils.verify(signed, false, true);
+            assertFalse(verifiers.get(0).modified);
+            assertEquals(tsaCert, verifiers.get(0).verifierTsa.x509Cert);
+            assertFalse(verifiers.get(0).verifierTsa.modified);
         } finally {
             server.stop(0);
         }
