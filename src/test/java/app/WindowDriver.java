@@ -18,19 +18,29 @@ import javax.swing.SwingUtilities;
  * main's), then presses the main window's buttons through Swing as a person would and prints what it
  * sees as "SEEN name: text" lines. The first arg picks the run: "window" goes through every button and
  * ends with the update check at another version, "shutdown" presses "Tắt phần mềm" and OK. The
- * program's own exit ends the run; exit code 2 = a step failed, 3 = the program did not exit.
+ * program's own exit ends the run; exit code 2 = a step failed, 3 = the program did not exit in time
+ * (the threads are printed).
  */
 public class WindowDriver {
     public static void main(String[] args) throws Exception {
         String[] programArgs = Arrays.copyOfRange(args, 1, args.length);
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(150000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            seen("exit", "not reached");
+            Thread.getAllStackTraces().forEach((t, stack) -> System.out.println(t + "\n\tat " + Arrays.toString(stack).replace(", ", "\n\tat ")));
+            Runtime.getRuntime().halt(3);
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
         Thread starter = new Thread(() -> Application.main(programArgs));
         starter.setDaemon(true);
         starter.start();
         try {
-            long end = System.currentTimeMillis() + 90000;
-            while (System.currentTimeMillis() < end && (Application.getApp() == null || Application.getTokenManager() == null)) {
-                Thread.sleep(200);
-            }
+            starter.join(90000);
             seen("started", String.valueOf(Application.getTokenManager() != null));
             if ("window".equals(args[0])) {
                 window();
@@ -38,9 +48,6 @@ public class WindowDriver {
                 click("Tắt phần mềm");
                 ProgramTestBase.press(dialog("Bạn muốn tắt"), "OK");
             }
-            Thread.sleep(30000);
-            seen("exit", "not reached");
-            System.exit(3);
         } catch (Throwable e) {
             e.printStackTrace(System.out);
             System.exit(2);
@@ -65,7 +72,7 @@ public class WindowDriver {
 
         click("Tắt phần mềm");
         ProgramTestBase.press(dialog("Bạn muốn tắt"), "Cancel");
-        SwingUtilities.invokeAndWait(() -> Application.getApp().dispatchEvent(new WindowEvent(Application.getApp(), WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeLater(() -> Application.getApp().dispatchEvent(new WindowEvent(Application.getApp(), WindowEvent.WINDOW_CLOSING)));
         boolean asked = ProgramTestBase.dialogShows(d -> ProgramTestBase.text(d).contains("Bạn muốn tắt"), 5000);
         if (asked) {
             ProgramTestBase.press(dialog("Bạn muốn tắt"), "Cancel");

@@ -63,7 +63,7 @@ public class WindowJobsTest extends ProgramTestBase {
                     "-Djava.io.tmpdir=" + tmp, WindowDriver.class.getName(), scenario,
                     "--server.http.port.default=" + port, "--server.https.portList=" + (port + 1)));
             Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(run.home, "out.txt")).start();
-            if (!process.waitFor(180, TimeUnit.SECONDS)) {
+            if (!process.waitFor(200, TimeUnit.SECONDS)) {
                 process.destroyForcibly().waitFor();
             }
             run.exit = process.exitValue();
