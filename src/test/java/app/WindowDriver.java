@@ -58,17 +58,23 @@ public class WindowDriver {
         click("Mở web ký số");
         SwingUtilities.invokeAndWait(() -> { });
 
-        click("Cấu hình tương thích Safari");
-        ProgramTestBase.press(dialog("nhập mật khẩu"), "OK");
-        pressOk("safari-config");
-        click("Kiểm tra tương thích Safari");
-        ProgramTestBase.press(dialog("kiểm tra tương thích"), "OK");
-        pressOk("safari-check");
+        step("safari-config", () -> {
+            click("Cấu hình tương thích Safari");
+            ProgramTestBase.press(dialog("nhập mật khẩu"), "OK");
+            pressOk("safari-config");
+        });
+        step("safari-check", () -> {
+            click("Kiểm tra tương thích Safari");
+            ProgramTestBase.press(dialog("kiểm tra tương thích"), "OK");
+            pressOk("safari-check");
+        });
         File[] logs = new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("temp") && n.endsWith(".tmp"));
         seen("safari-files", String.valueOf(logs.length));
 
-        click("Cập nhật");
-        pressOk("update-same");
+        step("update-same", () -> {
+            click("Cập nhật");
+            pressOk("update-same");
+        });
 
         click("Tắt phần mềm");
         ProgramTestBase.press(dialog("Bạn muốn tắt"), "Cancel");
@@ -96,6 +102,19 @@ public class WindowDriver {
         pressOk("update-other");
     }
 
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** A failed step is printed as what was seen, and the run goes on to the next job. */
+    private static void step(String name, Step step) {
+        try {
+            step.run();
+        } catch (Throwable e) {
+            seen(name, "failed: " + e);
+        }
+    }
+
     /** Waits for the next dialog with a message, prints it, and presses OK. */
     private static void pressOk(String name) throws Exception {
         JDialog dialog = dialog("");
@@ -104,7 +123,7 @@ public class WindowDriver {
     }
 
     private static JDialog dialog(String part) throws Exception {
-        return ProgramTestBase.waitForDialog(d -> !ProgramTestBase.text(d).isEmpty() && ProgramTestBase.text(d).contains(part), 30000);
+        return ProgramTestBase.waitForDialog(d -> !ProgramTestBase.text(d).isEmpty() && ProgramTestBase.text(d).contains(part), 15000);
     }
 
     /** Clicks the main window's button later on the event thread, so a dialog it opens does not block here. */

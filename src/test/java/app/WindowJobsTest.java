@@ -77,7 +77,8 @@ public class WindowJobsTest extends ProgramTestBase {
     @Test
     public void openLinkUsesTheDownloadedUrlLink() throws Exception {
         assertEquals(window.out, "true", window.seen("started"));
-        assertTrue(window.out.contains("DownloadMySignConfig SUCCESS"));
+        int success = window.out.indexOf("DownloadMySignConfig SUCCESS");
+        assertTrue(success >= 0 && success < window.out.indexOf("SEEN started"));
         File downloaded = new File(window.home, "MySign/MySign Desktop/mysign_desktop_config.txt");
         String urlLink = MAPPER.copy().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .readValue(downloaded, MySignDesktopConfig.class).url_link;
