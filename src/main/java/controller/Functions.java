@@ -3871,6 +3871,8 @@ public class Functions {
 							if(verifyFileResult == null) {
 								logger.error("Verify FILE ERROR");
 								response.error = ObjectError.VERIFY_FILE_ERROR;
+							} else if (verifyFileResult.reasons.contains(InvalidReason.FILE_NOT_FOUND_SIGNATURE)) {
+								response.error = ObjectError.FILE_NOT_CONTAIN_SIGNATURE;
 							}
 							
 							response.verifyFileResult = verifyFileResult;
