@@ -3,7 +3,6 @@ package app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,7 +75,7 @@ public class TransactionJobsTest extends ProgramTestBase {
         assertNull(response.toString(), errorCode(response));
         Map<String, JsonNode> result = new HashMap<>();
         for (JsonNode tx : response.get("searchTransContent").get("content")) {
-            String name = new String(Base64.getDecoder().decode(tx.get("datas").get(0).asText()), StandardCharsets.UTF_8);
+            String name = new String(Base64.getDecoder().decode(tx.path("datas").path(0).asText("")), StandardCharsets.UTF_8);
             if (name.equals(kept) || name.equals(removed)) {
                 result.put(name, tx);
             }
