@@ -1440,8 +1440,12 @@ public class Functions {
             // clearing branch.
             configConnectNetwork = configSystem.configConnectNetwork;
             // System proxy mode sets the trust store and defers to the operating system's proxy,
-            // returning before any explicit host, port or credentials are applied.
+            // dropping an explicit host and port set before; no credentials are applied.
             if (configSystem.configConnectNetwork.useSystemProxy) {
+                for (String scheme : new String[]{"http", "https", "ftp"}) {
+                    System.clearProperty(scheme + ".proxyHost");
+                    System.clearProperty(scheme + ".proxyPort");
+                }
                 System.setProperty("javax.net.ssl.trustStore", Constants.TRUSTED_CA_CERTS_SSL_FILE_PATH);
                 System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
                 System.setProperty("http.nonProxyHosts", "localhost|127.0.0.1");
