@@ -4109,6 +4109,12 @@ public class Functions {
                     return response;
                 }
 
+                if (!"pdf".equals(fileInfo.fileType) && !"xml".equals(fileInfo.fileType) && !"docx".equals(fileInfo.fileType)
+                        && !"xlsx".equals(fileInfo.fileType) && !"pptx".equals(fileInfo.fileType)) {
+                    response.error = ObjectError.FILE_TYPE_INVALID;
+                    return response;
+                }
+
                 if ("pdf".equals(fileInfo.fileType)) {
                     // validate idTemplate
                     if (fileInfo.idTemplate == null || fileInfo.idTemplate.trim().length() == 0) {
