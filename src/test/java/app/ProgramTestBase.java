@@ -33,7 +33,8 @@ public abstract class ProgramTestBase {
     protected static final int PORT = Integer.parseInt(System.getProperty("test.port", "8686"));
     protected static final String BASE_URL = "http://127.0.0.1:" + PORT;
     protected static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    /** Own TLS context: HttpClient.newHttpClient() would fix the JVM's default one before the program sets its trust store. */
+    private static final HttpClient HTTP = HttpClient.newBuilder().sslContext(tlsContext()).build();
     /** The text of the download-failure dialog met at start. */
     protected static String startDialogMessage;
 
@@ -161,5 +162,15 @@ public abstract class ProgramTestBase {
             }
         }
         return result;
+    }
+
+    private static javax.net.ssl.SSLContext tlsContext() {
+        try {
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(null, null, null);
+            return tls;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
