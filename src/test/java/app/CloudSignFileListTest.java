@@ -98,6 +98,8 @@ public class CloudSignFileListTest extends ProgramTestBase {
             t.put("nameTemplate", kind[0]);
             t.put("typeDisplay", Integer.parseInt(kind[1]));
             t.put("imageStampBase64", png);
+            t.put("isShowTitle", true);
+            t.put("title", "Title of " + kind[0]);
         }
         JsonNode saved = post("/saveConfigSystem", "sessionId", session, "loginAccessToken", token,
                 "configSystemJson", config.toString());
@@ -180,6 +182,8 @@ public class CloudSignFileListTest extends ProgramTestBase {
         com.lowagie.text.pdf.AcroFields fields = new com.lowagie.text.pdf.PdfReader(out[0]).getAcroFields();
         float[] widget = fields.getFieldPositions(fields.getSignatureNames().get(0));
         assertTrue("visible signature", widget[3] > widget[1]);
+        String page = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(out[0]), 1);
+        assertTrue("template text drawn: " + page, page.contains("Title of tpl-"));
         verifiedPdfSigner(out[1], cred2);
         assertEquals("signature table page", 2, new com.lowagie.text.pdf.PdfReader(out[1]).getNumberOfPages());
         assertEquals(certs.get(cred1), xmlSigner(out[2]));
