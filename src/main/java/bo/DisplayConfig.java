@@ -32,10 +32,6 @@ public class DisplayConfig {
 	 * the hash is made.
 	 */
 	private boolean hasAddPageEmpty;
-	private String[] headerTable;
-	private float[] percentColumn;
-	private int[] alignColumn;
-	private String[] bodyTable;
 	private List<SignatureLocation> signatureLocationList = new ArrayList<SignatureLocation>();
 	private List<CommentLocation> commentLocationList = new ArrayList<CommentLocation>();
 
@@ -149,25 +145,20 @@ public class DisplayConfig {
 	}
 
 	/**
-	 * Signature table (typeDisplay 3) on an added empty page: one header row and one body row, the
-	 * column widths as fractions of the table width.
+	 * Signature table (typeDisplay 3): signed on an added empty page.
 	 */
 	public static DisplayConfig generateDisplayConfigTable(int numberPageSign, String[] headerTable, float[] percentColumn, int[] alignColumn,
 			String[] bodyTable, String fontPath, String fontName) {
 		DisplayConfig displayConfig = new DisplayConfig();
 		displayConfig.typeDisplay = 3;
 		displayConfig.hasAddPageEmpty = true;
-		displayConfig.headerTable = headerTable;
-		displayConfig.percentColumn = percentColumn;
-		displayConfig.alignColumn = alignColumn;
-		displayConfig.bodyTable = bodyTable;
 		displayConfig.fontPath = fontPath;
 		displayConfig.fontName = fontName;
 		return displayConfig;
 	}
 
 	/**
-	 * The table with the text given as its body row, under no header.
+	 * The signature table as generateDisplayConfigTable builds it.
 	 */
 	public static DisplayConfig generateDisplayConfigTableDefault(int totalPageSign, String[] textArray, String fontPath, String fontName) {
 		return generateDisplayConfigTable(totalPageSign, null, null, null, textArray, fontPath, fontName);
@@ -247,22 +238,6 @@ public class DisplayConfig {
 
 	public boolean isHasAddPageEmpty() {
 		return hasAddPageEmpty;
-	}
-
-	public String[] getHeaderTable() {
-		return headerTable;
-	}
-
-	public float[] getPercentColumn() {
-		return percentColumn;
-	}
-
-	public int[] getAlignColumn() {
-		return alignColumn;
-	}
-
-	public String[] getBodyTable() {
-		return bodyTable;
 	}
 
 	public List<SignatureLocation> getSignatureLocationList() {
