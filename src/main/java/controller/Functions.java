@@ -1440,8 +1440,12 @@ public class Functions {
             // clearing branch.
             configConnectNetwork = configSystem.configConnectNetwork;
             // System proxy mode sets the trust store and defers to the operating system's proxy,
-            // returning before any explicit host, port or credentials are applied.
+            // dropping an explicit host and port set before; no credentials are applied.
             if (configSystem.configConnectNetwork.useSystemProxy) {
+                for (String scheme : new String[]{"http", "https", "ftp"}) {
+                    System.clearProperty(scheme + ".proxyHost");
+                    System.clearProperty(scheme + ".proxyPort");
+                }
                 System.setProperty("javax.net.ssl.trustStore", Constants.TRUSTED_CA_CERTS_SSL_FILE_PATH);
                 System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
                 System.setProperty("http.nonProxyHosts", "localhost|127.0.0.1");
@@ -3871,6 +3875,8 @@ public class Functions {
 							if(verifyFileResult == null) {
 								logger.error("Verify FILE ERROR");
 								response.error = ObjectError.VERIFY_FILE_ERROR;
+							} else if (verifyFileResult.reasons.contains(InvalidReason.FILE_NOT_FOUND_SIGNATURE)) {
+								response.error = ObjectError.FILE_NOT_CONTAIN_SIGNATURE;
 							}
 							
 							response.verifyFileResult = verifyFileResult;
@@ -4106,6 +4112,12 @@ public class Functions {
                 } catch (Exception e) {
                     logger.error(e.getMessage(), e);
                     response.error = ObjectError.FILE_BASE64_INVALID;
+                    return response;
+                }
+
+                if (!"pdf".equals(fileInfo.fileType) && !"xml".equals(fileInfo.fileType) && !"docx".equals(fileInfo.fileType)
+                        && !"xlsx".equals(fileInfo.fileType) && !"pptx".equals(fileInfo.fileType)) {
+                    response.error = ObjectError.FILE_TYPE_INVALID;
                     return response;
                 }
 
