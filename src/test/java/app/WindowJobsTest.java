@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,6 +46,15 @@ public class WindowJobsTest extends ProgramTestBase {
         other.start();
         window = run("window", PORT + 2);
         other.join();
+    }
+
+    @AfterClass
+    public static void removeHomes() throws Exception {
+        for (Run run : new Run[]{window, shutdown}) {
+            if (run != null) {
+                org.apache.commons.io.FileUtils.deleteDirectory(run.home);
+            }
+        }
     }
 
     private static Run run(String scenario, int port) {
