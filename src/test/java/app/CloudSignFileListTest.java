@@ -183,7 +183,8 @@ public class CloudSignFileListTest extends ProgramTestBase {
         float[] widget = fields.getFieldPositions(fields.getSignatureNames().get(0));
         assertTrue("visible signature", widget[3] > widget[1]);
         String page = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(out[0]), 1);
-        assertTrue("template text drawn: " + page, page.contains("Title of tpl-"));
+        // The drawn lines wrap with the rectangle, and extraction may put page text between them.
+        assertTrue("template text drawn: " + page, page.contains("Người Ký:") && page.contains("Chức vụ: Title of"));
         verifiedPdfSigner(out[1], cred2);
         assertEquals("signature table page", 2, new com.lowagie.text.pdf.PdfReader(out[1]).getNumberOfPages());
         assertEquals(certs.get(cred1), xmlSigner(out[2]));
