@@ -25,7 +25,6 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.bouncycastle.cms.SignerInformationVerifier;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.tsp.TimeStampTokenInfo;
 
@@ -407,8 +406,9 @@ public class PdfUtils {
 							String tsaSigner = CertUtils.getCN(tsaCert);
 							String tsaLocation = CertUtils.getLocation(tsaCert);
 							
-							// BouncyCastle is handed over as an object, so it need not be registered.
-							JcaSimpleSignerInfoVerifierBuilder builder = new JcaSimpleSignerInfoVerifierBuilder().setProvider(new BouncyCastleProvider());
+							// This needs a JCA provider registered under the name BC; otherwise
+							// building the verifier throws and the whole verify call fails.
+							JcaSimpleSignerInfoVerifierBuilder builder = new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC");
 		                    SignerInformationVerifier signerInformationVerifier = builder.build(tsaCert);
 		                    boolean signatureValid = timeStampToken.isSignatureValid(signerInformationVerifier);
 

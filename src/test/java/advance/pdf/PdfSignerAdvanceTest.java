@@ -76,6 +76,8 @@ public class PdfSignerAdvanceTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
+        // As the program's controller does: PdfUtils reads timestamps through the provider named BC.
+        java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
         keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         cert = certificate("CN=Signer", keys, null);
         pdf = twoPagePdf();
