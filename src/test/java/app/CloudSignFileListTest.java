@@ -28,13 +28,7 @@ import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathFactory;
-import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.poifs.crypt.dsig.KeyInfoKeySelector;
-import org.apache.poi.poifs.crypt.dsig.SignatureConfig;
-import org.apache.poi.poifs.crypt.dsig.SignatureInfo;
-import org.apache.poi.util.DocumentHelper;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -302,26 +296,7 @@ public class CloudSignFileListTest extends ProgramTestBase {
         File file = File.createTempFile("signed", ".zip");
         file.deleteOnExit();
         Files.write(file.toPath(), office);
-        try (OPCPackage pkg = OPCPackage.open(file.getPath())) {
-            SignatureConfig config = new SignatureConfig();
-            config.setOpcPackage(pkg);
-            SignatureInfo info = new SignatureInfo();
-            info.setSignatureConfig(config);
-            Iterator<SignatureInfo.SignaturePart> parts = info.getSignatureParts().iterator();
-            assertTrue("no signature", parts.hasNext());
-            Document doc = DocumentHelper.readDocument(parts.next().getPackagePart().getInputStream());
-            NodeList withId = (NodeList) XPathFactory.newInstance().newXPath().evaluate("//*[@Id]", doc, XPathConstants.NODESET);
-            for (int i = 0; i < withId.getLength(); i++) {
-                ((Element) withId.item(i)).setIdAttribute("Id", true);
-            }
-            KeyInfoKeySelector keySelector = new KeyInfoKeySelector();
-            DOMValidateContext context = new DOMValidateContext(keySelector, doc);
-            context.setProperty("org.jcp.xml.dsig.validateManifests", Boolean.TRUE);
-            context.setProperty("org.apache.jcp.xml.dsig.secureValidation", Boolean.FALSE);
-            context.setURIDereferencer(config.getUriDereferencer());
-            assertTrue(config.getSignatureFactory().unmarshalXMLSignature(context).validate(context));
-            return keySelector.getSigner();
-        }
+        return ooxml.SignOOXmlFileTest.validSigner(file);
     }
 
     private static final String INVOICE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"

@@ -152,7 +152,8 @@ public class SignOOXmlFileTest {
      * validation off: it allows at most 30 references in a Manifest, fewer than a pptx has parts.
      * Returns the signer's certificate when valid, else null.
      */
-    private static X509Certificate validSigner(File signed) throws Exception {
+    /** The signer's certificate when POI's check of the package's signature says valid, else null. */
+    public static X509Certificate validSigner(File signed) throws Exception {
         try (OPCPackage pkg = OPCPackage.open(signed.getPath())) {
             SignatureConfig config = new SignatureConfig();
             config.setOpcPackage(pkg);
