@@ -29,9 +29,6 @@ import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.poi.poifs.crypt.dsig.KeyInfoKeySelector;
-import org.apache.poi.xslf.usermodel.XMLSlideShow;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -312,27 +309,6 @@ public class CloudSignFileListTest extends ProgramTestBase {
         return out.toByteArray();
     }
 
-    private static byte[] docx() throws Exception {
-        try (XWPFDocument doc = new XWPFDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            doc.createParagraph().createRun().setText("letter");
-            doc.write(out);
-            return out.toByteArray();
-        }
-    }
 
-    private static byte[] xlsx() throws Exception {
-        try (XSSFWorkbook wb = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            wb.createSheet("s").createRow(0).createCell(0).setCellValue(42);
-            wb.write(out);
-            return out.toByteArray();
-        }
-    }
 
-    private static byte[] pptx() throws Exception {
-        try (XMLSlideShow show = new XMLSlideShow(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            show.createSlide();
-            show.write(out);
-            return out.toByteArray();
-        }
-    }
 }

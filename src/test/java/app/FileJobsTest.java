@@ -37,9 +37,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
-import org.apache.poi.xslf.usermodel.XMLSlideShow;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import pdf.SignPdfFileAdvance;
@@ -242,29 +239,8 @@ public class FileJobsTest extends ProgramTestBase {
         return image("jpg");
     }
 
-    private static byte[] docx() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XWPFDocument document = new XWPFDocument();
-        document.createParagraph().createRun().setText("Test");
-        document.write(out);
-        return out.toByteArray();
-    }
 
-    private static byte[] xlsx() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XSSFWorkbook workbook = new XSSFWorkbook();
-        workbook.createSheet("Test").createRow(0).createCell(0).setCellValue("Test");
-        workbook.write(out);
-        return out.toByteArray();
-    }
 
-    private static byte[] pptx() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XMLSlideShow show = new XMLSlideShow();
-        show.createSlide();
-        show.write(out);
-        return out.toByteArray();
-    }
 
     /**
      * Signs the PDF as the cloud job does: the program's engine makes the hash, the stand-in
