@@ -1055,12 +1055,8 @@ public class Application extends JFrame {
 
         if (result == JOptionPane.OK_OPTION) {
             // Only opens the Terminal; no polling follows. The result is checked later with the
-            // separate check button. Without macOS (or when the Terminal can't be opened) it says so.
-            if (!OperatingSystemNames.MACOS.equals(systemOS) || !openTerminalAddTrustedSslMacOS()) {
-                JOptionPane.showMessageDialog(getFrame(), "Phần mềm MySign Desktop chưa tương thích với trình duyệt Safari! \n"
-                        + "Quý khách chỉ có thể ký trên các trình duyệt khác Safari như Chrome, Firefox!",
-                        "MySign Desktop", JOptionPane.ERROR_MESSAGE, new ImageIcon(getClass().getResource("/images/icon_small.png")));
-            }
+            // separate check button.
+            openTerminalAddTrustedSslMacOS();
         }
     }//GEN-LAST:event_addTrustedSslBtnActionPerformed
 
@@ -1072,10 +1068,9 @@ public class Application extends JFrame {
                 JOptionPane.WARNING_MESSAGE);
 
         if (result == JOptionPane.OK_OPTION) {
-            // Only validateSslMacOS is checked here, not findSslMacOS; elsewhere than macOS nothing
-            // runs. On success "1" is written to ADD_TRUSTED_SSL_RESULT_PATH; on failure the file is
-            // left as it was.
-            if (!OperatingSystemNames.MACOS.equals(systemOS) || !validateSslMacOS()) {
+            // Only validateSslMacOS is checked here, not findSslMacOS. On success "1" is written
+            // to ADD_TRUSTED_SSL_RESULT_PATH; on failure the file is left as it was.
+            if (!validateSslMacOS()) {
                 JOptionPane.showMessageDialog(getFrame(), "Phần mềm MySign Desktop chưa tương thích với trình duyệt Safari! \n"
                         + "Quý khách chỉ có thể ký trên các trình duyệt khác Safari như Chrome, Firefox!",
                         "MySign Desktop", JOptionPane.ERROR_MESSAGE, new ImageIcon(getClass().getResource("/images/icon_small.png")));

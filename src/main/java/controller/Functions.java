@@ -3875,8 +3875,6 @@ public class Functions {
 							if(verifyFileResult == null) {
 								logger.error("Verify FILE ERROR");
 								response.error = ObjectError.VERIFY_FILE_ERROR;
-							} else if (verifyFileResult.reasons.contains(InvalidReason.FILE_NOT_FOUND_SIGNATURE)) {
-								response.error = ObjectError.FILE_NOT_CONTAIN_SIGNATURE;
 							}
 							
 							response.verifyFileResult = verifyFileResult;
@@ -4112,12 +4110,6 @@ public class Functions {
                 } catch (Exception e) {
                     logger.error(e.getMessage(), e);
                     response.error = ObjectError.FILE_BASE64_INVALID;
-                    return response;
-                }
-
-                if (!"pdf".equals(fileInfo.fileType) && !"xml".equals(fileInfo.fileType) && !"docx".equals(fileInfo.fileType)
-                        && !"xlsx".equals(fileInfo.fileType) && !"pptx".equals(fileInfo.fileType)) {
-                    response.error = ObjectError.FILE_TYPE_INVALID;
                     return response;
                 }
 

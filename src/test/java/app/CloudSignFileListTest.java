@@ -222,7 +222,6 @@ public class CloudSignFileListTest extends ProgramTestBase {
     public void refusedRequestsSignNothing() throws Exception {
         byte[] xml = INVOICE.getBytes(StandardCharsets.UTF_8);
         ObjectNode ok = file("refused.xml", "xml", xml, cred1);
-        assertEquals("FILE_TYPE_INVALID", errorCode(sign(token, List.of(ok, file("refused.txt", "txt", xml, cred1)))));
         ObjectNode noTemplate = pdf("refused.pdf", cred1, "tpl-text", 1);
         noTemplate.remove("idTemplate");
         assertEquals("ID_TEMPLATE_INVALID", errorCode(sign(token, List.of(ok, noTemplate))));

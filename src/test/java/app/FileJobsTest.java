@@ -147,7 +147,7 @@ public class FileJobsTest extends ProgramTestBase {
         assertTrue(broken.get("verifySignatureBOList").get(0).get("modified").asBoolean());
         assertEquals("FILE_HAS_INVALID_SIGNATURE", broken.get("reasons").get(0).get("Status").asText());
 
-        assertEquals("FILE_NOT_CONTAIN_SIGNATURE", errorCode(job("/verifyFilePdf", plainPdf)));
+        assertEquals("FILE_NOT_FOUND_SIGNATURE", job("/verifyFilePdf", plainPdf).get("verifyFileResult").get("reasons").get(0).get("Status").asText());
     }
 
     @Test

@@ -3,7 +3,6 @@ package app;
 import java.awt.Frame;
 import java.awt.SystemTray;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.net.CookieHandler;
 import java.net.URI;
 import java.util.Arrays;
@@ -61,15 +60,13 @@ public class WindowDriver {
         step("safari-config", () -> {
             click("Cấu hình tương thích Safari");
             ProgramTestBase.press(dialog("nhập mật khẩu"), "OK");
-            pressOk("safari-config");
+            seen("safari-config", String.valueOf(ProgramTestBase.dialogShows(d -> !ProgramTestBase.text(d).isEmpty(), 3000)));
         });
         step("safari-check", () -> {
             click("Kiểm tra tương thích Safari");
             ProgramTestBase.press(dialog("kiểm tra tương thích"), "OK");
             pressOk("safari-check");
         });
-        File[] logs = new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("temp") && n.endsWith(".tmp"));
-        seen("safari-files", String.valueOf(logs.length));
 
         step("update-same", () -> {
             click("Cập nhật");

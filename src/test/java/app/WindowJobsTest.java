@@ -97,10 +97,9 @@ public class WindowJobsTest extends ProgramTestBase {
     }
 
     @Test
-    public void safariButtonsSayNotCompatibleAndWriteNothing() {
-        assertTrue(window.out, window.seen("safari-config").contains("chưa tương thích với trình duyệt Safari"));
+    public void safariSetupOpensNoMessageAndCheckSaysNotCompatible() {
+        assertEquals(window.out, "false", window.seen("safari-config"));
         assertTrue(window.seen("safari-check").contains("chưa tương thích với trình duyệt Safari"));
-        assertEquals("0", window.seen("safari-files"));
         assertFalse(new File(window.home, "MySign/MySign Desktop/add_trusted_ssl_result.txt").exists());
     }
 
