@@ -32,6 +32,16 @@ public class DisplayConfig {
 	 * the hash is made.
 	 */
 	private boolean hasAddPageEmpty;
+	/**
+	 * The signature table's page as given, its header, column widths (fractions of the table
+	 * width), alignments (com.lowagie.text.Element values: the header's first, then one per
+	 * column) and the signer's row.
+	 */
+	private int numberPageSign;
+	private String[] headerTable;
+	private float[] percentColumn;
+	private int[] alignColumn;
+	private String[] bodyTable;
 	private List<SignatureLocation> signatureLocationList = new ArrayList<SignatureLocation>();
 	private List<CommentLocation> commentLocationList = new ArrayList<CommentLocation>();
 
@@ -154,6 +164,11 @@ public class DisplayConfig {
 		displayConfig.hasAddPageEmpty = true;
 		displayConfig.fontPath = fontPath;
 		displayConfig.fontName = fontName;
+		displayConfig.numberPageSign = numberPageSign;
+		displayConfig.headerTable = headerTable;
+		displayConfig.percentColumn = percentColumn;
+		displayConfig.alignColumn = alignColumn;
+		displayConfig.bodyTable = bodyTable;
 		return displayConfig;
 	}
 
@@ -238,6 +253,22 @@ public class DisplayConfig {
 
 	public boolean isHasAddPageEmpty() {
 		return hasAddPageEmpty;
+	}
+
+	public String[] getHeaderTable() {
+		return headerTable;
+	}
+
+	public float[] getPercentColumn() {
+		return percentColumn;
+	}
+
+	public int[] getAlignColumn() {
+		return alignColumn;
+	}
+
+	public String[] getBodyTable() {
+		return bodyTable;
 	}
 
 	public List<SignatureLocation> getSignatureLocationList() {

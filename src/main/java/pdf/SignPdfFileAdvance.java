@@ -359,6 +359,11 @@ public class SignPdfFileAdvance {
                 signer.setFontName(PdfSignerAdvance.FontName.Times_New_Roman);
             }
 
+            // The signature table (typeDisplay 3) is signed on the signer's row of the table.
+            if (displayConfig.getTypeDisplay() == 3 && displayConfig.isHasAddPageEmpty()) {
+                signer.setSignatureTable(displayConfig.getHeaderTable(), displayConfig.getPercentColumn(), displayConfig.getAlignColumn(), displayConfig.getBodyTable());
+            }
+
             // add comment
             if (displayConfig.getCommentLocationList() == null || displayConfig.getCommentLocationList().size() == 0) {
             } else {

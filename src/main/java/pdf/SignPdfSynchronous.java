@@ -18,9 +18,10 @@ public class SignPdfSynchronous {
     private final static Logger logger = LogManager.getLogger(SignPdfSynchronous.class);
 
     /**
-     * Writes src to dest with one empty page appended, of the size of the last page: the page a
-     * signature table (typeDisplay 3) is drawn on. Returns false, logging why, when src is not a
-     * readable PDF or dest cannot be written.
+     * Writes src to dest with one empty page appended as an incremental update (earlier signatures
+     * stay valid), of the size of the last page: the page a signature table (typeDisplay 3) is
+     * drawn on. Returns false, logging why, when src is not a readable PDF or dest cannot be
+     * written.
      */
     public static boolean addPageEmpty(byte[] src, String dest, DisplayConfig displayConfig) {
         PdfReader reader = null;
@@ -28,7 +29,7 @@ public class SignPdfSynchronous {
             reader = new PdfReader(src);
             int numberOfPages = reader.getNumberOfPages();
             try (FileOutputStream out = new FileOutputStream(dest)) {
-                PdfStamper stamper = new PdfStamper(reader, out);
+                PdfStamper stamper = new PdfStamper(reader, out, '\0', true);
                 stamper.insertPage(numberOfPages + 1, reader.getPageSizeWithRotation(numberOfPages));
                 stamper.close();
             }

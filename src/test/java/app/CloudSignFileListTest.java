@@ -109,7 +109,7 @@ public class CloudSignFileListTest extends ProgramTestBase {
     }
 
     private static ObjectNode pdf(String name, String credentialId, String idTemplate, int typeDisplay) throws Exception {
-        ObjectNode f = file(name, "pdf", pdfBytes(), credentialId);
+        ObjectNode f = file(name, "pdf", pdfBytes(1), credentialId);
         f.put("idTemplate", idTemplate);
         f.put("isDisplaySignature", true);
         f.put("typeDisplay", typeDisplay);
@@ -185,7 +185,8 @@ public class CloudSignFileListTest extends ProgramTestBase {
 
         // one transaction per credential in the search, its files copied under SignedFiles/<user>/<date>/<transaction>/
         Path dayFolder = Path.of(Constants.SIGNED_FILE_FOLDER_PATH, USER, new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
-        List<JsonNode> transactions = transactionsOfRun("");
+        List<JsonNode> transactions = new ArrayList<>(transactionsOfRun("contract"));
+        transactions.addAll(transactionsOfRun("letter"));
         assertEquals(2, transactions.size());
         List<byte[]> kept = new ArrayList<>();
         for (JsonNode tx : transactions) {
@@ -201,6 +202,45 @@ public class CloudSignFileListTest extends ProgramTestBase {
         for (byte[] o : out) {
             assertTrue(kept.stream().anyMatch(k -> java.util.Arrays.equals(k, o)));
         }
+    }
+
+    /** The file signed alone with its template, as the signed file returned. */
+    private static byte[] signedPdf(String name, byte[] content, String credentialId, String idTemplate, int typeDisplay) throws Exception {
+        ObjectNode f = pdf(name, credentialId, idTemplate, typeDisplay);
+        f.put("fileBase64", Base64.getEncoder().encodeToString(content));
+        JsonNode response = sign(token, List.of(f));
+        assertNull(response.toString(), errorCode(response));
+        return Base64.getDecoder().decode(response.get("signedFileBase64List").get(0).asText());
+    }
+
+    @Test
+    public void signatureTableAddsOnePageThenARowPerSignature() throws Exception {
+        byte[] once = signedPdf("table-a.pdf", pdfBytes(2), cred1, "tpl-table", 3);
+        byte[] twice = signedPdf("table-b.pdf", once, cred2, "tpl-table", 3);
+        verifiedPdfSigner(twice, cred1, cred2);
+        com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(twice);
+        assertEquals(3, reader.getNumberOfPages());
+        List<String> names = reader.getAcroFields().getSignatureNames();
+        assertTrue(names.toString(), names.stream().allMatch(n -> n.contains("SIGN_TABLE_")));
+        assertTrue(reader.getAcroFields().signatureCoversWholeDocument(names.get(1)));
+        com.itextpdf.text.pdf.AcroFields.FieldPosition row1 = reader.getAcroFields().getFieldPositions(names.get(0)).get(0);
+        com.itextpdf.text.pdf.AcroFields.FieldPosition row2 = reader.getAcroFields().getFieldPositions(names.get(1)).get(0);
+        assertEquals(3, row1.page);
+        assertEquals(3, row2.page);
+        assertTrue("second row under the first", row2.position.getTop() <= row1.position.getBottom() + 0.5f);
+        // The rows are the signatures' widgets: flattened into the page, their text is read with the page's.
+        ByteArrayOutputStream flat = new ByteArrayOutputStream();
+        com.itextpdf.text.pdf.PdfStamper stamper = new com.itextpdf.text.pdf.PdfStamper(reader, flat);
+        stamper.setFormFlattening(true);
+        stamper.close();
+        String page = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(flat.toByteArray()), 3);
+        for (String text : List.of("TRANG KÝ", "Người Ký", "Đơn vị", "Thời gian ký", "Ý kiến", "Cong ty An Binh")) {
+            assertTrue(text + " in " + page, page.contains(text));
+        }
+        assertEquals(page, 2, page.split("Nguyen Van An", -1).length - 1);
+
+        byte[] texted = signedPdf("texted.pdf", pdfBytes(1), cred1, "tpl-text", 1);
+        verifiedPdfSigner(signedPdf("texted-table.pdf", texted, cred2, "tpl-table", 3), cred1, cred2);
     }
 
     @Test
@@ -238,16 +278,18 @@ public class CloudSignFileListTest extends ProgramTestBase {
         assertFalse("no timestamp", signature.get("verifierTsa").isNull());
     }
 
-    /** /verifyFilePdf's result for the file's only signature, checked valid and by the credential's certificate. */
-    private static JsonNode verifiedPdfSigner(byte[] pdf, String credentialId) throws Exception {
+    /** /verifyFilePdf's result for the file's first signature; the file valid, signed by the credentials' certificates. */
+    private static JsonNode verifiedPdfSigner(byte[] pdf, String... credentialIds) throws Exception {
         JsonNode verified = post("/verifyFilePdf", "sessionId", session, "loginAccessToken", token,
                 "fileBase64", Base64.getEncoder().encodeToString(pdf));
         assertNull(verified.toString(), errorCode(verified));
         JsonNode result = verified.get("verifyFileResult");
         assertTrue(result.toString(), result.get("isValid").asBoolean());
         JsonNode signatures = result.get("verifySignatureBOList");
-        assertEquals(1, signatures.size());
-        assertEquals(certs.get(credentialId).getSerialNumber().toString(16), signatures.get(0).get("signerSerialNumber").asText());
+        List<String> serials = new ArrayList<>();
+        signatures.forEach(signature -> serials.add(signature.get("signerSerialNumber").asText()));
+        assertEquals(java.util.Arrays.stream(credentialIds).map(id -> certs.get(id).getSerialNumber().toString(16)).sorted().collect(java.util.stream.Collectors.toList()),
+                serials.stream().sorted().collect(java.util.stream.Collectors.toList()));
         return signatures.get(0);
     }
 
@@ -298,12 +340,15 @@ public class CloudSignFileListTest extends ProgramTestBase {
     private static final String INVOICE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<HDon><DLHDon><TTChung><SHDon>7</SHDon></TTChung><TToan>250000</TToan></DLHDon><DSCKS><NBan></NBan></DSCKS></HDon>\n";
 
-    private static byte[] pdfBytes() throws Exception {
+    private static byte[] pdfBytes(int pages) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         com.itextpdf.text.Document document = new com.itextpdf.text.Document();
         com.itextpdf.text.pdf.PdfWriter.getInstance(document, out);
         document.open();
-        document.add(new com.itextpdf.text.Paragraph("Contract between the parties."));
+        for (int i = 0; i < pages; i++) {
+            document.newPage();
+            document.add(new com.itextpdf.text.Paragraph("Contract between the parties, page " + (i + 1) + "."));
+        }
         document.close();
         return out.toByteArray();
     }

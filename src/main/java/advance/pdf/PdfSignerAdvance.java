@@ -5,6 +5,7 @@ import advance.signer.BaseHashSigner;
 import advance.signer.HashSignerException;
 import advance.signer.HashSignerInterface;
 import advance.signer.SignatureParameter;
+import bo.ObjectRequestSimple;
 
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
@@ -16,6 +17,7 @@ import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.ColumnText;
 import com.lowagie.text.pdf.PdfAnnotation;
 import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfDate;
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfGState;
@@ -46,6 +48,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -130,6 +133,10 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 	private FontName fontName = FontName.Times_New_Roman;
 	private final List<PdfViewSignature> views = new ArrayList<PdfViewSignature>();
 	private final List<PdfCommentSignature> comments = new ArrayList<PdfCommentSignature>();
+	private String[] tableHeader;
+	private float[] tableWidths;
+	private int[] tableAligns;
+	private String[] tableRow;
 
 	// Set by phase one (prepare), read by phase two (sign).
 	private Calendar signDate;
@@ -233,6 +240,19 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 	public void addSignatureViews(PdfViewSignature view) {
 		if (view != null)
 			views.add(view);
+	}
+
+	/**
+	 * Signs on the signer's row of the signature table on the document's last page, in a field
+	 * named SIGN_TABLE_n: the first table signature draws the page title and the header and puts
+	 * its row under them, a later one puts its row under the last row. widths are fractions of the
+	 * table width; aligns (Element values) hold the header's first, then one per column.
+	 */
+	public void setSignatureTable(String[] header, float[] widths, int[] aligns, String[] row) {
+		this.tableHeader = header;
+		this.tableWidths = widths;
+		this.tableAligns = aligns;
+		this.tableRow = row;
 	}
 
 	public void addSignatureComment(PdfCommentSignature comment) {
@@ -344,6 +364,10 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 				sap.setContact(contact);
 
 			boolean fieldUsed = false;
+			if (tableRow != null) {
+				addTableRow(stamper, reader, sap);
+				fieldUsed = true;
+			}
 			for (PdfViewSignature view : views) {
 				RenderMode mode = view.getVisibleType() != null ? view.getVisibleType() : renderMode;
 				Rectangle rect = parseRectangle(view.getRectangle());
@@ -425,6 +449,87 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 			return result;
 		} finally {
 			reader.close();
+		}
+	}
+
+	/**
+	 * The signature table: page and rows from the SIGN_TABLE_ fields already there; margins, title
+	 * and header settings are ObjectRequestSimple's defaults, the right margin on both sides.
+	 */
+	private void addTableRow(PdfStamper stamper, PdfReader reader, PdfSignatureAppearance sap) throws Exception {
+		AcroFields af = reader.getAcroFields();
+		int page = reader.getNumberOfPages(), rows = 0;
+		float top = Float.MAX_VALUE;
+		for (Object name : af.getSignatureNames()) {
+			float[] pos = af.getFieldPositions((String) name);
+			if (((String) name).contains("SIGN_TABLE_") && pos != null) {
+				rows++;
+				page = (int) pos[0];
+				top = Math.min(top, pos[2]);
+			}
+		}
+		Rectangle size = reader.getPageSize(page);
+		float left = size.getLeft() + ObjectRequestSimple.MARGIN_RIGHT_OF_TABLE_DEFAULT;
+		float width = size.getWidth() - 2 * ObjectRequestSimple.MARGIN_RIGHT_OF_TABLE_DEFAULT;
+		BaseFont baseFont = loadBaseFont(fontName);
+		int columns = tableWidths.length;
+		if (rows == 0) {
+			PdfContentByte canvas = stamper.getOverContent(page);
+			top = size.getTop() - ObjectRequestSimple.MARGIN_TOP_OF_TABLE_DEFAULT;
+			if (ObjectRequestSimple.IS_DISPLAY_TITLE_PAGE_SIGN_DEFAULT) {
+				float h = ObjectRequestSimple.HEIGHT_ROW_TITLE_PAGE_SIGN_DEFAULT;
+				Font titleFont = new Font(baseFont, ObjectRequestSimple.FONT_SIZE_TITLE_PAGE_SIGN_DEFAULT, Font.BOLD);
+				ColumnText.showTextAligned(canvas, Element.ALIGN_CENTER, new Phrase(ObjectRequestSimple.TITLE_PAGE_SIGN_DEFAULT, titleFont),
+						left + width / 2, top - (h + titleFont.getSize() * 0.7f) / 2, 0);
+				top -= h;
+			}
+			Font headerFont = new Font(baseFont, ObjectRequestSimple.SIZE_FONT_DEFAULT, Font.BOLD);
+			int[] headerAligns = new int[columns];
+			Arrays.fill(headerAligns, tableAligns[0]);
+			float h = rowHeight(tableHeader, width, headerFont);
+			com.itextpdf.text.BaseColor bg = ObjectRequestSimple.BACKGROUND_COLOR_TITLE_DEFAULT;
+			drawRow(canvas, tableHeader, headerAligns, left, top - h, width, h, headerFont, new Color(bg.getRed(), bg.getGreen(), bg.getBlue()));
+			top -= h;
+		}
+		Font font = new Font(baseFont, fontSize > 0 ? fontSize : ObjectRequestSimple.SIZE_FONT_DEFAULT, fontStyle(fontStyle), parseColor(fontColor));
+		float h = rowHeight(tableRow, width, font);
+		sap.setVisibleSignature(new Rectangle(left, top - h, left + width, top), page, "SIGN_TABLE_" + (rows + 1));
+		drawRow(sap.getLayer(2), tableRow, Arrays.copyOfRange(tableAligns, 1, columns + 1), 0, 0, width, h, font, null);
+	}
+
+	/** The height a table row needs for its wrapped cells, at least the header height default. */
+	private float rowHeight(String[] cells, float w, Font font) {
+		float h = ObjectRequestSimple.HEIGHT_TITLE_DEFAULT;
+		for (int i = 0; i < cells.length && i < tableWidths.length; i++) {
+			ColumnText ct = new ColumnText(null);
+			ct.setSimpleColumn(new Phrase(cells[i], font), 0, 0, w * tableWidths[i] - 2 * PADDING, 10000, font.getSize() * 1.2f, Element.ALIGN_LEFT);
+			try {
+				ct.go(true);
+			} catch (Exception ex) {
+				continue;
+			}
+			h = Math.max(h, 10000 - ct.getYLine() + 2 * PADDING + font.getSize() * 0.3f);
+		}
+		return h;
+	}
+
+	/** Draws a table row at (x, y), h high: each cell framed (on background when given), its text wrapped in it. */
+	private void drawRow(PdfContentByte cb, String[] cells, int[] aligns, float x, float y, float w, float h, Font font, Color background) throws Exception {
+		for (int i = 0; i < cells.length && i < tableWidths.length; i++) {
+			float cw = w * tableWidths[i];
+			if (background != null) {
+				cb.setColorFill(background);
+				cb.rectangle(x, y, cw, h);
+				cb.fill();
+			}
+			cb.setColorStroke(Color.BLACK);
+			cb.setLineWidth(0.5f);
+			cb.rectangle(x + 0.25f, y + 0.25f, cw - 0.5f, h - 0.5f);
+			cb.stroke();
+			ColumnText ct = new ColumnText(cb);
+			ct.setSimpleColumn(new Phrase(cells[i], font), x + PADDING, y + PADDING, x + cw - PADDING, y + h - PADDING, font.getSize() * 1.2f, aligns[i]);
+			ct.go();
+			x += cw;
 		}
 	}
 
