@@ -204,19 +204,17 @@ public class CloudSignFileListTest extends ProgramTestBase {
         }
     }
 
-    /** The file signed alone with its template, as the signed file returned. */
-    private static byte[] signedPdf(String name, byte[] content, String credentialId, String idTemplate, int typeDisplay) throws Exception {
-        ObjectNode f = pdf(name, credentialId, idTemplate, typeDisplay);
-        f.put("fileBase64", Base64.getEncoder().encodeToString(content));
-        JsonNode response = sign(token, List.of(f));
+    /** The one file signed, as returned; the request refused nothing. */
+    private static byte[] signedOne(ObjectNode file, String... extra) throws Exception {
+        JsonNode response = sign(token, List.of(file), extra);
         assertNull(response.toString(), errorCode(response));
         return Base64.getDecoder().decode(response.get("signedFileBase64List").get(0).asText());
     }
 
     @Test
     public void signatureTableAddsOnePageThenARowPerSignature() throws Exception {
-        byte[] once = signedPdf("table-a.pdf", pdfBytes(2), cred1, "tpl-table", 3);
-        byte[] twice = signedPdf("table-b.pdf", once, cred2, "tpl-table", 3);
+        byte[] once = signedOne(pdf("table-a.pdf", cred1, "tpl-table", 3).put("fileBase64", Base64.getEncoder().encodeToString(pdfBytes(2))));
+        byte[] twice = signedOne(pdf("table-b.pdf", cred2, "tpl-table", 3).put("fileBase64", Base64.getEncoder().encodeToString(once)));
         verifiedPdfSigner(twice, cred1, cred2);
         com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(twice);
         assertEquals(3, reader.getNumberOfPages());
@@ -239,20 +237,16 @@ public class CloudSignFileListTest extends ProgramTestBase {
         }
         assertEquals(page, 2, page.split("Nguyen Van An", -1).length - 1);
 
-        byte[] texted = signedPdf("texted.pdf", pdfBytes(1), cred1, "tpl-text", 1);
-        verifiedPdfSigner(signedPdf("texted-table.pdf", texted, cred2, "tpl-table", 3), cred1, cred2);
+        byte[] texted = signedOne(pdf("texted.pdf", cred1, "tpl-text", 1));
+        verifiedPdfSigner(signedOne(pdf("texted-table.pdf", cred2, "tpl-table", 3).put("fileBase64", Base64.getEncoder().encodeToString(texted))), cred1, cred2);
     }
 
     @Test
     public void timestampFromRequestOrConfiguration() throws Exception {
-        JsonNode response = sign(token, List.of(pdf("ts.pdf", cred1, "tpl-text", 1)), "useTimestamp", "true", "tsa_url", TSA);
-        assertNull(response.toString(), errorCode(response));
-        assertTsa(verifiedPdfSigner(Base64.getDecoder().decode(response.get("signedFileBase64List").get(0).asText()), cred1));
+        assertTsa(verifiedPdfSigner(signedOne(pdf("ts.pdf", cred1, "tpl-text", 1), "useTimestamp", "true", "tsa_url", TSA), cred1));
         saveConfig(true);
         try {
-            response = sign(token, List.of(pdf("ts2.pdf", cred2, "tpl-text", 1)));
-            assertNull(response.toString(), errorCode(response));
-            assertTsa(verifiedPdfSigner(Base64.getDecoder().decode(response.get("signedFileBase64List").get(0).asText()), cred2));
+            assertTsa(verifiedPdfSigner(signedOne(pdf("ts2.pdf", cred2, "tpl-text", 1)), cred2));
         } finally {
             saveConfig(false);
         }

@@ -498,16 +498,12 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 	}
 
 	/** The height a table row needs for its wrapped cells, at least the header height default. */
-	private float rowHeight(String[] cells, float w, Font font) {
+	private float rowHeight(String[] cells, float w, Font font) throws Exception {
 		float h = ObjectRequestSimple.HEIGHT_TITLE_DEFAULT;
 		for (int i = 0; i < cells.length && i < tableWidths.length; i++) {
 			ColumnText ct = new ColumnText(null);
 			ct.setSimpleColumn(new Phrase(cells[i], font), 0, 0, w * tableWidths[i] - 2 * PADDING, 10000, font.getSize() * 1.2f, Element.ALIGN_LEFT);
-			try {
-				ct.go(true);
-			} catch (Exception ex) {
-				continue;
-			}
+			ct.go(true);
 			h = Math.max(h, 10000 - ct.getYLine() + 2 * PADDING + font.getSize() * 0.3f);
 		}
 		return h;
