@@ -428,6 +428,10 @@ public class SignPdfFileAdvance {
             // Only the exception object is logged here, and the caller just sees null.
             logger.error(e);
             return null;
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
         }
     }
 

@@ -284,8 +284,8 @@ public class TokenManager {
 	}
 
 	/**
-	 * Same probe with SunPKCS11 and the slot in the config. Success only means some registered
-	 * provider offers a "PKCS11" key store. No PIN is used.
+	 * Same probe with SunPKCS11 and the slot in the config. Success means the provider was made
+	 * for this token and offers a "PKCS11" key store. No PIN is used.
 	 */
 	public static boolean checkIsProviderSunPKCS11(USBTokenInfo token) {
 		configPkcs11 = null;
@@ -322,6 +322,9 @@ public class TokenManager {
 					configPkcs11 = null;
 					return false;
 				}
+
+				configPkcs11 = null;
+				return false;
 			}
 
 			try {
@@ -377,6 +380,9 @@ public class TokenManager {
 					configPkcs11 = null;
 					return false;
 				}
+
+				configPkcs11 = null;
+				return false;
 			}
 
 			try {
@@ -553,6 +559,10 @@ public class TokenManager {
 						configPkcs11 = null;
 						return code;
 					}
+
+					code.setResultCode(2);
+					configPkcs11 = null;
+					return code;
 				}
 
 				try {
@@ -648,6 +658,10 @@ public class TokenManager {
 						configPkcs11 = null;
 						return code;
 					}
+
+					code.setResultCode(2);
+					configPkcs11 = null;
+					return code;
 				}
 
 				try {
@@ -733,15 +747,15 @@ public class TokenManager {
 
 	/**
 	 * Tries providers in order and returns 1 for SunPKCS11 with a slot, 2 for SunPKCS11 without a
-	 * slot, 3 for IAIK and 4 when none works. Uses the selectedToken field, not certInfo. Each
+	 * slot, 3 for IAIK and 4 when none works, for the token of certInfo. Each
 	 * probe replaces the registered provider and the shared store.
 	 */
 	public int checkProviderType(CertInfo certInfo) {
-		if (checkIsProviderSunPKCS11(this.selectedToken)) {
+		if (checkIsProviderSunPKCS11(certInfo.getUsbInfo())) {
 			return 1;
 		} else {
-			return checkIsProviderSunPKCS11NotSlotId(this.selectedToken) ? 2
-					: (checkIsProviderIAIK(this.selectedToken) ? 3 : 4);
+			return checkIsProviderSunPKCS11NotSlotId(certInfo.getUsbInfo()) ? 2
+					: (checkIsProviderIAIK(certInfo.getUsbInfo()) ? 3 : 4);
 		}
 	}
 

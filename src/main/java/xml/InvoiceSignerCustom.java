@@ -72,8 +72,8 @@ public class InvoiceSignerCustom extends DomValidationOperator {
         this.certificate = certificate;
         this.digestAlgorithm = digestAlgorithm;
 
-        // Any digestAlgorithm other than exactly "SHA256", "SHA384" or "SHA512" falls back to
-        // SHA-1; this includes null and "sha256". The signature URIs are always RSA, so privateKey
+        // digestAlgorithm is exactly "SHA1", "SHA256", "SHA384" or "SHA512"; any other name,
+        // null and "sha256" included, is refused. The signature URIs are always RSA, so privateKey
         // must be an RSA key.
         this.messageDigestAlgorithm = "http://www.w3.org/2000/09/xmldsig#sha1";
         this.algIdSignature = "http://www.w3.org/2000/09/xmldsig#rsa-sha1";
@@ -86,6 +86,8 @@ public class InvoiceSignerCustom extends DomValidationOperator {
         } else if ("SHA512".equals(digestAlgorithm)) {
             this.messageDigestAlgorithm = "http://www.w3.org/2001/04/xmlenc#sha512";
             this.algIdSignature = "http://www.w3.org/2001/04/xmldsig-more#rsa-sha512";
+        } else if (!"SHA1".equals(digestAlgorithm)) {
+            throw new IllegalArgumentException("Unsupported digest algorithm: " + digestAlgorithm);
         }
     }
 

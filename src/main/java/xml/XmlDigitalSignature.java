@@ -33,7 +33,7 @@ public class XmlDigitalSignature {
 
     /**
      * Signs the whole document, the Signature being the last child of the root. alg is "SHA1",
-     * "SHA256", "SHA384" or "SHA512" (others fall back to SHA1); the signature method is RSA with
+     * "SHA256", "SHA384" or "SHA512" (others are refused); the signature method is RSA with
      * the same SHA, so the returned octets are to be signed as RSA PKCS#1 v1.5 with that SHA.
      */
     public byte[] createDigest(String src, String tmp, List<X509Certificate> chain, String alg) throws Exception {

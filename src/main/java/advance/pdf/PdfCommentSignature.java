@@ -44,8 +44,8 @@ public class PdfCommentSignature {
 	private String background;//base 64 image
 	
 	/**
-	 * Color components in the range 0 to 255. The constructors assign fontColor without parsing
-	 * it, so these stay 0 (black) until setFontColor or parseFontColor runs.
+	 * Color components in the range 0 to 255, parsed from fontColor by setFontColor or
+	 * parseFontColor; the shorter constructors leave them 0 (black).
 	 */
 	private int r;
 	private int g;
@@ -78,7 +78,7 @@ public class PdfCommentSignature {
 		this.fontName=fontName;
 		this.fontStyle=fontStyle;
 		this.fontSize=fontSize;
-		this.fontColor=fontColor;
+		this.setFontColor(fontColor);
 		this.background=imgBase64;
 		
 	}
@@ -166,7 +166,7 @@ public class PdfCommentSignature {
 			_style= Font.BOLDITALIC;
 			break;
 		case Underline:
-			_style=Font.UNDEFINED;
+			_style=Font.UNDERLINE;
 		}
 		_font.setStyle(_style);
 		return _font;
