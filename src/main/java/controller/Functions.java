@@ -1417,9 +1417,10 @@ public class Functions {
                     && (configConnectNetwork.portProxy == configSystem.configConnectNetwork.portProxy)) {
                 return;
             }
-            // With no network settings at all, every proxy and trust store property is cleared and
-            // proxy credentials are removed.
+            // With no network settings at all, every proxy and trust store property is cleared,
+            // proxy credentials are removed and the cached settings are dropped.
             if (configSystem == null || configSystem.configConnectNetwork == null) {
+                configConnectNetwork = null;
                 System.clearProperty("http.proxyHost");
                 System.clearProperty("http.proxyPort");
 
@@ -1761,6 +1762,8 @@ public class Functions {
                 logger.error(e.getMessage(), e);
                 response.error = ObjectError.CONVERT_FILE_ERROR;
                 return response;
+            } finally {
+                new File(inputFile).delete();
             }
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -3120,8 +3123,10 @@ public class Functions {
 
             }
 
+            // A user's configuration is reset only with that user's login token.
             if (userId == null && objectRequest.userId != null && objectRequest.userId.trim().length() != 0) {
-                userId = objectRequest.userId.trim();
+                response.error = ObjectError.ACCESS_TOKEN_INVALID;
+                return response;
             }
 
             try {
@@ -3346,6 +3351,8 @@ public class Functions {
                 logger.error(e.getMessage(), e);
                 response.error = ObjectError.FILE_PDF_INVALID;
                 return response;
+            } finally {
+                new File(inputFile).delete();
             }
 
         }
@@ -3467,6 +3474,8 @@ public class Functions {
 				logger.error(e.getMessage(), e);
 				response.error = ObjectError.FILE_XML_INVALID;
 				return response;
+			} finally {
+				new File(inputFile).delete();
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -3582,6 +3591,8 @@ public class Functions {
 				logger.error(e.getMessage(), e);
 				response.error = ObjectError.FILE_OOXML_INVALID;
 				return response;
+			} finally {
+				new File(inputFile).delete();
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -3705,6 +3716,8 @@ public class Functions {
 				logger.error(e.getMessage(), e);
 				response.error = ObjectError.CONVERT_FILE_ERROR;
 				return response;
+			} finally {
+				new File(inputFile).delete();
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -3894,6 +3907,8 @@ public class Functions {
 				logger.error(e.getMessage(), e);
 				response.error = ObjectError.FILE_PDF_INVALID;
 				return response;
+			} finally {
+				new File(inputFile).delete();
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -4020,6 +4035,8 @@ public class Functions {
 				logger.error(e.getMessage(), e);
 				response.error = ObjectError.GET_POSITION_SIGNATURE_FILE_PDF_ERROR;
 				return response;
+			} finally {
+				new File(inputFile).delete();
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);

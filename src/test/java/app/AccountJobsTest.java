@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import bo.ConfigSystem;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import controller.Functions;
@@ -183,6 +184,9 @@ public class AccountJobsTest extends ProgramTestBase {
         assertTrue(new String(Files.readAllBytes(USER_CONFIG.toPath()), StandardCharsets.UTF_8).contains("cred-an-2"));
         assertEquals(config, post("/getConfigSystem", "sessionId", session, "loginAccessToken", token).get("configSystem"));
 
+        assertEquals("ACCESS_TOKEN_INVALID", errorCode(post("/resetConfigSystem", "sessionId", session, "userId", USER)));
+        assertTrue(new String(Files.readAllBytes(USER_CONFIG.toPath()), StandardCharsets.UTF_8).contains("cred-an-2"));
+
         long before = System.currentTimeMillis() - 1000;
         JsonNode reset = post("/resetConfigSystem", "sessionId", session, "loginAccessToken", token);
         assertNull(errorCode(reset));
@@ -228,6 +232,21 @@ public class AccountJobsTest extends ProgramTestBase {
         assertTrue(reset.get("configSystem").get("configConnectNetwork").get("useSystemProxy").asBoolean());
         assertTrue("backup written", backupSince("", before, String.valueOf(closedPort)));
         assertNull(errorCode(login(USER, PASSWORD)));
+        assertNull(System.getProperty("https.proxyHost"));
+
+        // The same proxy, coming back after settings without network settings, is applied again.
+        ConfigSystem proxied = new ConfigSystem();
+        proxied.configConnectNetwork.useSystemProxy = false;
+        proxied.configConnectNetwork.useProxy = true;
+        proxied.configConnectNetwork.addressProxy = "127.0.0.1";
+        proxied.configConnectNetwork.portProxy = closedPort;
+        ConfigSystem noNetwork = new ConfigSystem();
+        noNetwork.configConnectNetwork = null;
+        Functions.configProxy(proxied);
+        Functions.configProxy(noNetwork);
+        Functions.configProxy(proxied);
+        assertEquals("127.0.0.1", System.getProperty("https.proxyHost"));
+        Functions.configProxy(Functions.readConfig(null));
         assertNull(System.getProperty("https.proxyHost"));
     }
 }

@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -31,9 +32,11 @@ import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -112,6 +115,18 @@ public class FileJobsTest extends ProgramTestBase {
             assertFalse(e.getKey(), other.get("isValid").asBoolean());
             assertEquals(e.getKey(), "FILE_IMAGE_INVALID", errorCode(other));
         }
+    }
+
+    @Test
+    public void fileChecksLeaveNoUploadBehind() throws Exception {
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        FilenameFilter uploads = (dir, name) -> name.startsWith("temp") && name.endsWith(".tmp");
+        List<String> before = Arrays.asList(tmp.list(uploads));
+        for (String path : new String[]{"/checkFilePdf", "/verifyFilePdf", "/getPositionSignatureFilePdf",
+                "/checkFileXml", "/checkFileDocx", "/checkFilePng"}) {
+            job(path, signedPdf);
+        }
+        assertEquals(new TreeSet<>(before), new TreeSet<>(Arrays.asList(tmp.list(uploads))));
     }
 
     @Test
