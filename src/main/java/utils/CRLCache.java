@@ -183,7 +183,7 @@ public class CRLCache {
      * @throws Exception Nếu có lỗi khi tính fingerprint
      */
     private static File getCAFolder(X509CRL crl, X509Certificate ca) throws Exception {
-        String subjectDN = crl.getIssuerX500Principal().getName();
+        String subjectDN = ca != null ? ca.getSubjectX500Principal().getName() : crl.getIssuerX500Principal().getName();
         String cn = getCommonName(subjectDN);
         if(cn == null || cn.isEmpty()){
             cn = "unknown";
@@ -227,8 +227,9 @@ public class CRLCache {
      */
     private static X509CRL loadCurrentCRL(String crlUrl, X509Certificate ca) {
         try {
-            X509CRL temp = CRLUtils.downloadCRL(crlUrl);
-            if (temp == null) {
+            // The CA alone names its folder; the CRL is downloaded for it only without a CA.
+            X509CRL temp = ca != null ? null : CRLUtils.downloadCRL(crlUrl);
+            if (temp == null && ca == null) {
                 return null;
             }
             File caFolder = getCAFolder(temp, ca);
@@ -252,8 +253,9 @@ public class CRLCache {
      */
     private static X509CRL loadBackupCRL(String crlUrl, X509Certificate ca) {
         try {
-            X509CRL temp = CRLUtils.downloadCRL(crlUrl);
-            if (temp == null) {
+            // The CA alone names its folder; the CRL is downloaded for it only without a CA.
+            X509CRL temp = ca != null ? null : CRLUtils.downloadCRL(crlUrl);
+            if (temp == null && ca == null) {
                 return null;
             }
             File caFolder = getCAFolder(temp, ca);
@@ -298,6 +300,11 @@ public class CRLCache {
             File backupDir = new File(caFolder, CRL_BACKUP_SUBDIR);
             if (!backupDir.exists()) {
                 backupDir.mkdirs();
+            }
+            // The backup is named after the CRL being moved, not the new one.
+            temp = loadCRLFromFile(currentFile);
+            if (temp == null) {
+                return;
             }
             // Lấy số CRL từ extension (nếu có)
             String crlNumber = "0";

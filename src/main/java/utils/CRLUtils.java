@@ -111,7 +111,7 @@ public class CRLUtils {
                 } else {
                     logger.info("  -> Chung thu khong bi thu hoi theo CRL nay.");
                 }
-                Set<? extends X509CRLEntry> revokeList = crl.getRevokedCertificates();
+                Set<? extends X509CRLEntry> revokeList = crl.getRevokedCertificates() == null ? Collections.emptySet() : crl.getRevokedCertificates();
                 logger.info("So luong CTS bi thu hoi: \t" + revokeList.size());
                 Map<String, Integer> revokeResaonList = new HashMap<String, Integer>();
                 for (X509CRLEntry x509CRLEntry : revokeList) {

@@ -75,6 +75,7 @@ public class CommonUtils {
                 fos.write(decoded);
             } catch (Exception e) {
                 logger.error(e);
+                throw e;
             } finally {
                 if (fos != null) {
                     fos.close();
@@ -137,9 +138,9 @@ public class CommonUtils {
 
     public static String randomString(int size, boolean lowerCase) {
         try {
-            String alphaNumericString = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvxyz";
+            String alphaNumericString = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
             if (lowerCase)
-                alphaNumericString = "abcdefghijklmnopqrstuvxyz";
+                alphaNumericString = "abcdefghijklmnopqrstuvwxyz";
             StringBuilder sb = new StringBuilder(size);
             SecureRandom secRandom = new SecureRandom();
             for (int i = 0; i < size; i++) {

@@ -246,7 +246,7 @@ public class FileUtils {
       logger.debug("Begin write File " + filePath);
       File file = new File(filePath);
       filePath =  file.getAbsolutePath();
-      String folderPath = file.getParent();
+      String folderPath = file.getAbsoluteFile().getParent();
       File folder = new File(folderPath);
       // createFolderIfNotExist returns false for a folder that already exists, so it is only
       // called after this check. Calling it unconditionally would fail every write into an
@@ -280,7 +280,7 @@ public class FileUtils {
       logger.debug("Begin write File " + filePath);
       File file = new File(filePath);
       filePath = file.getAbsolutePath();
-      String folderPath = file.getParent();
+      String folderPath = file.getAbsoluteFile().getParent();
       File folder = new File(folderPath);
       if (!folder.exists() || !folder.isDirectory()) {
         if (!createFolderIfNotExist(folderPath)) {
@@ -344,7 +344,7 @@ public class FileUtils {
       }
       File file = new File(fileDestPath);
       filePath = sourceFile.getAbsolutePath();
-      String folderPath = file.getParent();
+      String folderPath = file.getAbsoluteFile().getParent();
       File folder = new File(folderPath);
       if (!folder.exists() || !folder.isDirectory()) {
         if (!createFolderIfNotExist(folderPath)) {
@@ -372,7 +372,7 @@ public class FileUtils {
       }
       filePath = sourceFile.getAbsolutePath();
       File destFile = new File(fileDestPath);
-      String folderDestPath = destFile.getParent();
+      String folderDestPath = destFile.getAbsoluteFile().getParent();
       File folder = new File(folderDestPath);
       if (!folder.exists() || !folder.isDirectory()) {
         if (!createFolderIfNotExist(folderDestPath)) {

@@ -161,6 +161,10 @@ public class PdfUtils {
 			} catch(Exception ex) {
 				logger.error("Check has signature table FAIL: " + ex.getMessage(), ex);
 				return false;
+			} finally {
+				if (pdfReader != null) {
+					pdfReader.close();
+				}
 			}
 		} catch(Exception ex) {
 			logger.error(ex.getMessage(), ex);
@@ -179,6 +183,10 @@ public class PdfUtils {
 			} catch(Exception ex) {
 				logger.error("Check has signature table FAIL: " + ex.getMessage(), ex);
 				return false;
+			} finally {
+				if (pdfReader != null) {
+					pdfReader.close();
+				}
 			}
 		} catch(Exception ex) {
 			logger.error(ex.getMessage(), ex);
@@ -218,7 +226,11 @@ public class PdfUtils {
 			// Verification uses the com.lowagie reader, while text search uses the com.itextpdf
 			// one.
 			com.lowagie.text.pdf.PdfReader pdfReader = new com.lowagie.text.pdf.PdfReader(fileName);
-			return verify(pdfReader, useOcspVerifyCert, isCheclAllSiganture);
+			try {
+				return verify(pdfReader, useOcspVerifyCert, isCheclAllSiganture);
+			} finally {
+				pdfReader.close();
+			}
 		} catch (Exception ex) {
 			logger.error("Sign ERROR: " + ex.getMessage(), ex);
 			throw ex;
@@ -360,11 +372,14 @@ public class PdfUtils {
 								verifier.validOfCert = false;
 								
 								if(invalidResoan.Status == InvalidReason.CERT_REVOKED_OR_SUSPENDED.Status) {
-									// Revocation strictly after the signing time gives the "valid
-									// at signing time" reason, carrying the revocation details.
-									// Revocation at or before it keeps the original reason.
-									if(signingTime.getTime().before(invalidResoan.RevocationTime)) {
-										InvalidReason revokeOrSuspendedButValidInSigningTime = InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME;
+									// Revocation strictly after the timestamp's time gives the
+									// "valid at signing time" reason, carrying the revocation
+									// details. Revocation at or before it, or no timestamp (the
+									// signer's own signing time is not trusted), keeps the
+									// original reason.
+									if(pkcs7.getTimeStampToken() != null && pkcs7.getTimeStampDate().getTime().before(invalidResoan.RevocationTime)) {
+										InvalidReason revokeOrSuspendedButValidInSigningTime = new InvalidReason(InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.Status,
+												InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonEnLang, InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonVnLang);
 										revokeOrSuspendedButValidInSigningTime.setRevocationReason(invalidResoan.RevocationTime, invalidResoan.HasRevocationReason, invalidResoan.RevocationReason);
 										
 										verifier.invalidReasonList.add(revokeOrSuspendedButValidInSigningTime);
@@ -475,7 +490,8 @@ public class PdfUtils {
 										
 										if(invalidResoan.Status == InvalidReason.CERT_REVOKED_OR_SUSPENDED.Status) {
 											if(tsaSigningTime.getTime().before(invalidResoan.RevocationTime)) {
-												InvalidReason revokeOrSuspendedButValidInSigningTime = InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME;
+												InvalidReason revokeOrSuspendedButValidInSigningTime = new InvalidReason(InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.Status,
+												InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonEnLang, InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonVnLang);
 												revokeOrSuspendedButValidInSigningTime.setRevocationReason(invalidResoan.RevocationTime, invalidResoan.HasRevocationReason, invalidResoan.RevocationReason);
 												
 												verifierTsa.invalidReasonList.add(revokeOrSuspendedButValidInSigningTime);
@@ -513,6 +529,7 @@ public class PdfUtils {
 						        tsaCert.checkValidity(genTime);
 						    } catch (Exception ex) {
 						    	logger.error("the TSA certificate is not yet valid when sign TSA", ex);
+						    	verifierTsa.validOfCert = false;
 						    	verifierTsa.invalidReasonList.add(InvalidReason.CERT_EXPIRATION_INVALID_TSA);
 						    }
 						    
@@ -524,6 +541,7 @@ public class PdfUtils {
 						    // and gets the same reason.
 						    if (eku == null || !eku.contains("1.3.6.1.5.5.7.3.8")) {
 						    	logger.error("TSA certificate không có EKU cho TimeStamping (OID 1.3.6.1.5.5.7.3.8).");
+						    	verifierTsa.validOfCert = false;
 						    	verifierTsa.invalidReasonList.add(InvalidReason.TSA_CERT_INVALID_EXTENDED_KEY_USAGE);
 						    }
 						    
@@ -569,7 +587,7 @@ public class PdfUtils {
 								boolean isCertExpiredOrRevokeSuspendedButValidInSigningTime = false;
 								if(verifyTsa.invalidReasonList != null && verifyTsa.invalidReasonList.size() == 1) {
 									InvalidReason invalidReason = verifyTsa.invalidReasonList.get(0);
-									if(invalidReason != null && (InvalidReason.CERT_EXPIRATION_INVALID_BUT_VALID_IN_SIGNING_TIME.Status.equals(invalidReason.Status)
+									if(invalidReason != null && (InvalidReason.CERT_EXPIRATION_INVALID_BUT_VALID_IN_SIGNING_TIME_TSA.Status.equals(invalidReason.Status)
 											|| InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.Status.equals(invalidReason.Status))) {
 										isCertExpiredOrRevokeSuspendedButValidInSigningTime = true;
 									}

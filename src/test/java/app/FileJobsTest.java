@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -43,6 +44,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import pdf.SignPdfFileAdvance;
+import utils.CRLCache;
 import utils.Constants;
 
 /**
@@ -145,6 +147,14 @@ public class FileJobsTest extends ProgramTestBase {
         assertFalse(revoked.get("validOfCert").asBoolean());
         assertEquals("CERT_REVOKED_OR_SUSPENDED", revoked.get("invalidReasonList").get(0).get("Status").asText());
         assertEquals("CERT_REVOKED_OR_SUSPENDED", result.get("reasons").get(0).get("Status").asText());
+        // With its server out of reach, the CRL saved on disk for the CA is used.
+        X509Certificate ca = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(Files.readAllBytes(new File("stubs/state/ca.crt").toPath())));
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        assertNotNull(CRLCache.getCachedCRL("http://127.0.0.1:" + closedPort + "/ca.crl", ca));
 
         assertEquals("Nguyen Van An", valid.get("signerName").asText());
         assertTrue(valid.get("validOfCert").asBoolean());
