@@ -444,6 +444,7 @@ public class CloudCAApi {
                     }
                     return null;
                 }
+                return null;
             }
 
             // This writes the login token into the caller's TokenBO, so the caller can reuse it
@@ -613,7 +614,7 @@ public class CloudCAApi {
 						return new SignHashListResponseBO(ObjectError.TIMEOUT_ERROR);
 					}
 					
-					SignHashResponseBO signHashResponceBO = CloudCAApi.getSigningStatus(transactionId, accessToken, BASE_URL, timeout2, configConnectNetwork);
+					SignHashResponseBO signHashResponceBO = CloudCAApi.getSigningStatus(transactionId, accessToken, BASE_URL, timeout3, configConnectNetwork);
             		
 					    if (signHashResponceBO == null) {
 					        logger.error("ERROR: Sign Hash. signHashResponceBO == null");

@@ -23,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 
 import java.io.IOException;
+import java.net.URI;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.logging.log4j.LogManager;
@@ -662,7 +663,7 @@ public class MySignApi {
 			
 			HttpEntity<Void> entity = new HttpEntity<Void>(headers);
 			
-			ResponseEntity<SearchTransResponseBO> response = restTemplate.exchange(finalUrl, HttpMethod.GET, entity, SearchTransResponseBO.class);
+			ResponseEntity<SearchTransResponseBO> response = restTemplate.exchange(URI.create(finalUrl), HttpMethod.GET, entity, SearchTransResponseBO.class);
 			
 			return response.getBody();
 		} catch (HttpClientErrorException | HttpServerErrorException e) {
@@ -888,7 +889,7 @@ public class MySignApi {
 			
 			HttpEntity<Void> entity = new HttpEntity<Void>(headers);
 			
-			ResponseEntity<ExportReportResponseBO> response = restTemplate.exchange(builder.toUriString(), HttpMethod.GET, entity, ExportReportResponseBO.class);
+			ResponseEntity<ExportReportResponseBO> response = restTemplate.exchange(URI.create(builder.toUriString()), HttpMethod.GET, entity, ExportReportResponseBO.class);
 			
 			return response.getBody();
 		} catch (HttpClientErrorException | HttpServerErrorException e) {

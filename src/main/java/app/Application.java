@@ -65,6 +65,8 @@ public class Application extends JFrame {
     private java.awt.TrayIcon trayIcon;
     private java.awt.SystemTray tray;
     private dorkbox.systemTray.SystemTray systemTray;
+    // Id of the Terminal window opened to trust the certificate, printed by its osascript.
+    private String trustSslMacOSID;
     public boolean isRun = false;
     // Set at the start of the constructor and null before it.
     private static Application app = null;
@@ -246,6 +248,7 @@ public class Application extends JFrame {
                 );
 
                 Process process = processBuilder.start();
+                trustSslMacOSID = new String(process.getInputStream().readAllBytes()).trim();
                 process.waitFor();
 
                 // The output is only logged. The sudo command may still be waiting for the
@@ -265,21 +268,19 @@ public class Application extends JFrame {
         return false;
     }
 
-    // Runs as its own osascript process. A failure to start it or an interrupted wait is logged
-    // and gives false.
+    // Runs as its own osascript process and closes the window whose id the opening script
+    // printed. A failure to start it, a failed close or an interrupted wait gives false.
     public boolean quitTerminalAddTrustedSslMacOS() {
         try {
             ProcessBuilder processBuilder = new ProcessBuilder(
                     "/usr/bin/osascript",
                     "-e", "tell app \"Terminal\"",
-                    "-e", "close window id trustSslMacOSID",
+                    "-e", "close window id " + trustSslMacOSID,
                     "-e", "end tell"
             );
 
             Process process = processBuilder.start();
-            process.waitFor();
-
-            return true;
+            return process.waitFor() == 0;
         } catch (Exception e) {
             logger.error("quitTerminalAddTrustedSslMacOS: " + e.getMessage(), e);
         }

@@ -66,7 +66,7 @@ public class TransactionJobsTest extends ProgramTestBase {
 
     private static JsonNode search(String fileType, int size, int page) throws Exception {
         return post("/searchTrans", "sessionId", session, "loginAccessToken", token, "dateFrom", from, "dateTo", to,
-                "searchStatus", "1", "searchAgency", "desktop", "searchFileType", fileType,
+                "searchStatus", "1", "searchAgency", "desktop app", "searchFileType", fileType,
                 "searchSize", String.valueOf(size), "searchPage", String.valueOf(page));
     }
 
@@ -121,7 +121,7 @@ public class TransactionJobsTest extends ProgramTestBase {
     @Test
     public void downloadSearchTransResultWritesEveryTransactionToASheet() throws Exception {
         JsonNode response = post("/downloadSearchTransResult", "sessionId", session, "loginAccessToken", token, "userId", USER,
-                "dateFrom", from, "dateTo", to, "searchStatus", "1", "searchAgency", "desktop", "searchFileType", "xml");
+                "dateFrom", from, "dateTo", to, "searchStatus", "1", "searchAgency", "desktop app", "searchFileType", "xml");
         assertNull(response.toString(), errorCode(response));
         byte[] xls = Base64.getDecoder().decode(response.get("fileBase64").asText());
         Map<String, JsonNode> found = mine(search("xml", 100, 0));
@@ -164,7 +164,7 @@ public class TransactionJobsTest extends ProgramTestBase {
         assertNull(response.toString(), errorCode(response));
         List<String> codes = new ArrayList<>();
         response.get("agencyList").forEach(a -> codes.add(a.get("appCode").asText()));
-        assertEquals(List.of("desktop", "web"), codes);
+        assertEquals(List.of("desktop app", "web"), codes);
     }
 
     @Test
