@@ -300,12 +300,12 @@ public class Cert {
     }
 
     /**
-     * The hash uses serialNumber alone, the only field equals compares.
+     * The hash uses serialNumber alone, the only field equals compares, ignoring case as it does.
      */
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 59 * hash + Objects.hashCode(this.serialNumber);
+        hash = 59 * hash + Objects.hashCode(this.serialNumber == null ? null : this.serialNumber.toLowerCase());
         return hash;
     }
 

@@ -1215,6 +1215,7 @@ public class Functions {
                         } catch (Exception e) {
                             logger.error(e.getMessage(), e);
                             response.setError(ObjectError.GET_CERT_FAILER);
+                            return response;
                         }
                     } else {
                         // With no serial given, the user chooses the certificate. A cancelled or
@@ -1344,6 +1345,7 @@ public class Functions {
                         } catch (Exception e) {
                             logger.error(e.getMessage(), e);
                             response.setError(ObjectError.GET_CERT_FAILER);
+                            return response;
                         }
                     } else {
                         certInfo = selectCert();
@@ -4224,6 +4226,8 @@ public class Functions {
                         response.error = ObjectError.MYSIGN_LOGIN_ERROR;
                         return response;
                     }
+                    response.error = ObjectError.MYSIGN_LOGIN_ERROR;
+                    return response;
                 }
                 logger.info(response);
 
@@ -4692,6 +4696,8 @@ public class Functions {
                         }
                     } catch (Exception e) {
                         logger.error(e.getMessage(), e);
+                        response.error = ObjectError.UPDATE_FILE_INFO_ERROR;
+                        return response;
                     }
                 }
 
@@ -5177,7 +5183,7 @@ public class Functions {
 				return response;
 			}catch(Exception e) {
 				logger.error(e.getMessage(),e);
-				response.error = ObjectError.SEARCH_TRANS_ERROR;
+				response.error = ObjectError.GET_SIGNED_FILE_ERROR;
 				return response;
 			}
 			
@@ -5474,7 +5480,9 @@ public class Functions {
         ObjectRequest objectRequest = objectRequestSimple.getObjectRequest();
         // The client's fileType is overwritten, so this endpoint always converts as png whatever
         // the request said.
-        objectRequest.setFileType("png");
+        if (objectRequest != null) {
+            objectRequest.setFileType("png");
+        }
 
         return convertFile(objectRequest);
     }
@@ -5491,7 +5499,9 @@ public class Functions {
 
         ObjectRequest objectRequest = objectRequestSimple.getObjectRequest();
         // The client's fileType is overwritten, so this endpoint always converts as jpg.
-        objectRequest.setFileType("jpg");
+        if (objectRequest != null) {
+            objectRequest.setFileType("jpg");
+        }
 
         return convertFile(objectRequest);
     }
