@@ -139,11 +139,9 @@ public class FileInfo {
                             SignatureLocation signatureLocationTemp = getSignatureLocation(cert, signatureLocation);
                             // Entries are replaced in place, so the list later passed to the
                             // builders carries the rebuilt locations. getSignatureLocation returns
-                            // null when it builds nothing or catches an exception, and the entry
-                            // then stays as it came in.
-                            if (signatureLocationTemp != null) {
-                                signatureLocationList.set(i, signatureLocationTemp);
-                            }
+                            // null when it builds nothing or catches an exception, and that null
+                            // is stored at this position.
+                            signatureLocationList.set(i, signatureLocationTemp);
                         }
                     }
                 }
