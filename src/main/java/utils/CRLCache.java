@@ -288,8 +288,9 @@ public class CRLCache {
      */
     private static void moveCurrentToBackup(String crlUrl, X509Certificate ca) {
         try {
-            X509CRL temp = CRLUtils.downloadCRL(crlUrl);
-            if (temp == null) {
+            // As in loadCurrentCRL: the CA alone names its folder.
+            X509CRL temp = ca != null ? null : CRLUtils.downloadCRL(crlUrl);
+            if (temp == null && ca == null) {
                 return;
             }
             File caFolder = getCAFolder(temp, ca);

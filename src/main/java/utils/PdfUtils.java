@@ -491,7 +491,7 @@ public class PdfUtils {
 										if(invalidResoan.Status == InvalidReason.CERT_REVOKED_OR_SUSPENDED.Status) {
 											if(tsaSigningTime.getTime().before(invalidResoan.RevocationTime)) {
 												InvalidReason revokeOrSuspendedButValidInSigningTime = new InvalidReason(InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.Status,
-												InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonEnLang, InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonVnLang);
+														InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonEnLang, InvalidReason.CERT_REVOKE_OR_SUSPENDED_BUT_VALID_IN_SIGNING_TIME.ReasonVnLang);
 												revokeOrSuspendedButValidInSigningTime.setRevocationReason(invalidResoan.RevocationTime, invalidResoan.HasRevocationReason, invalidResoan.RevocationReason);
 												
 												verifierTsa.invalidReasonList.add(revokeOrSuspendedButValidInSigningTime);
