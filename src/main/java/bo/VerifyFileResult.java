@@ -20,10 +20,10 @@ public class VerifyFileResult {
         boolean isFound = false;
         if (reasons == null) {reasons = new ArrayList<>();}
         else if (reasons.size() != 0) {
-            l:for(InvalidReason reason : reasons) {
+            for(InvalidReason reason : reasons) {
                 if (reason != null && reason.Status == invalidReason.Status) {
                     isFound = true;
-                    break l;
+                    break;
                 }
             }
         }
