@@ -28,21 +28,19 @@ public class ObjectRequestSimple {
 	     */
 	    public ObjectRequestSimple() {
 	        systemOS = OperatingSystem.getSystemOS();
-	        // Each path equals the matching FONT_PATH_TIMESNEWROMAN_* constant; keep both in step
-	        // if the font location changes.
 	        if (systemOS.equals(OperatingSystemNames.WINDOWS)) {
-	            fontPath = "C:/windows/fonts/times.ttf";
+	            fontPath = FONT_PATH_TIMESNEWROMAN_WINDOWS;
 	        } else if (systemOS.equals(OperatingSystemNames.LINUX)) {
-	            fontPath = "/var/MySignDesktop/fonts/times.ttf";
+	            fontPath = FONT_PATH_TIMESNEWROMAN_LINUX;
 	        } else if (systemOS.equals(OperatingSystemNames.MACOS)) {
-	            fontPath = "/Applications/MySignDesktop.app/Contents/Java/fonts/times.ttf";
+	            fontPath = FONT_PATH_TIMESNEWROMAN_MACOS;
 	        } else {
 	        	 // Any OS not matched above falls back to the Linux install path.
-	        	 fontPath = "/var/MySignDesktop/fonts/times.ttf";
+	        	 fontPath = FONT_PATH_TIMESNEWROMAN_LINUX;
 	        }
 	        // sizeFont has no initializer, so this line is what makes it 11 (same as
 	        // SIZE_FONT_DEFAULT) instead of 0.
-	        sizeFont = 11;
+	        sizeFont = SIZE_FONT_DEFAULT;
 	    }
     
     
