@@ -160,7 +160,7 @@ public class DisplayConfig {
 	public static DisplayConfig generateDisplayConfigTable(int numberPageSign, String[] headerTable, float[] percentColumn, int[] alignColumn,
 			String[] bodyTable, String fontPath, String fontName) {
 		DisplayConfig displayConfig = new DisplayConfig();
-		displayConfig.typeDisplay = 3;
+		displayConfig.typeDisplay = ObjectRequestSimple.TYPE_DISPLAY_TABLE;
 		displayConfig.hasAddPageEmpty = true;
 		displayConfig.fontPath = fontPath;
 		displayConfig.fontName = fontName;
