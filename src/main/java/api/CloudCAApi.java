@@ -427,7 +427,6 @@ public class CloudCAApi {
 			TokenBO accessToken, int timeout, ConfigConnectNetwork configConnectNetwork) {
         try {
             Map<String, CertBO> certList = new ConcurrentHashMap<String, CertBO>();
-            CloudCAApi api = new CloudCAApi();
             
         	Date accessTokenCreateOn = new Date();
 
@@ -466,16 +465,16 @@ public class CloudCAApi {
                         + "                    || credentialsListResponceBO.credentialInfos.length == 0");
                 return null;
             }
-            for (CredentialsInfoResponseBO credentialID : credentialsListResponceBO.credentialInfos) {
+            for (CredentialsInfoResponseBO credentialInfo : credentialsListResponceBO.credentialInfos) {
                 // ConcurrentHashMap rejects null values, so entries without a cert or serial are
                 // skipped.
-                if (credentialID.cert != null  && credentialID.cert.serialNumber != null) {
+                if (credentialInfo.cert != null  && credentialInfo.cert.serialNumber != null) {
                     // The serial arrives as a decimal string and is keyed as lowercase hex, so
                     // "255" becomes "ff". A non-numeric serial throws, and the catch then returns
                     // null for the whole call. When two credentials share a serial, the later one
                     // replaces the earlier.
-                    BigInteger serial = new BigInteger(credentialID.cert.serialNumber);
-                    certList.put(serial.toString(16).toLowerCase(), credentialID.cert);
+                    BigInteger serial = new BigInteger(credentialInfo.cert.serialNumber);
+                    certList.put(serial.toString(16).toLowerCase(), credentialInfo.cert);
                 }
             }
             
