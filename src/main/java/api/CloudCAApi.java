@@ -423,14 +423,14 @@ public class CloudCAApi {
 	 * list. timeout applies to each HTTP call separately, not to the whole sequence.
 	 */
 	public static Map<String, CertBO> getAllCertificates(String userId,
-			String BASE_URL, String CLIENT_ID, String CS, String PROFILE_ID,
+			String BASE_URL, String clientId, String clientSecret, String profileId,
 			TokenBO accessToken, int timeout, ConfigConnectNetwork configConnectNetwork) {
         try {
             Map<String, CertBO> certList = new ConcurrentHashMap<String, CertBO>();
             
         	Date accessTokenCreateOn = new Date();
 
-            LoginResponseBO response = CloudCAApi.login(userId, BASE_URL, CLIENT_ID, CS, PROFILE_ID, timeout, configConnectNetwork);
+            LoginResponseBO response = CloudCAApi.login(userId, BASE_URL, clientId, clientSecret, profileId, timeout, configConnectNetwork);
             if (response == null) {
                 logger.error("ERROR: Login to Cloud CA. responce == null");
                 return null;
@@ -453,7 +453,7 @@ public class CloudCAApi {
             // expires_in is added to the creation time as milliseconds. For example, 3600 gives an
             // expiry 3.6 seconds after accessTokenCreateOn.
             accessTokenExpiresIn.setTimeInMillis(accessTokenCreateOn.getTime()+Long.valueOf(response.expires_in));
-			CredentialsListResponseBO credentialsListResponceBO = CloudCAApi.getCredentialsList(CLIENT_ID, CS, PROFILE_ID, userId, accessToken.accessToken, BASE_URL, timeout, configConnectNetwork);  
+			CredentialsListResponseBO credentialsListResponceBO = CloudCAApi.getCredentialsList(clientId, clientSecret, profileId, userId, accessToken.accessToken, BASE_URL, timeout, configConnectNetwork);  
             if (credentialsListResponceBO == null) {
                 logger.error("ERROR: Get Credentials list: NULL. credentialsListResponceBO == null");
                 return null;
@@ -706,8 +706,8 @@ public class CloudCAApi {
 	 * HTTP 4xx/5xx. Network or other failures return a LoginResponseBO whose error fields carry
 	 * the mapped network error. It returns null only when an error body cannot be parsed.
 	 */
-	public static LoginResponseBO login(String userId, String BASE_URL, String CLIENT_ID, String CS,
-			String PROFILE_ID, int timeout, ConfigConnectNetwork configConnectNetwork) {
+	public static LoginResponseBO login(String userId, String BASE_URL, String clientId, String clientSecret,
+			String profileId, int timeout, ConfigConnectNetwork configConnectNetwork) {
 	    try {
 	        final String url = BASE_URL + "/vtss/service/ras/v1/login";
 			
@@ -721,10 +721,10 @@ public class CloudCAApi {
 	
 	
 	        LoginRequestBO request = new LoginRequestBO();
-	        request.client_id = CLIENT_ID;
+	        request.client_id = clientId;
 	        request.user_id = userId;
-	        request.client_secret = CS;
-	        request.profile_id = PROFILE_ID;
+	        request.client_secret = clientSecret;
+	        request.profile_id = profileId;
 	        
 	        logger.debug("input: client_id={}, user_id={}, profile_id={}", request.client_id, request.user_id, request.profile_id);
 			
