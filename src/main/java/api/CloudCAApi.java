@@ -531,8 +531,7 @@ public class CloudCAApi {
 			    	return null;
 			    }
 			    // Arrays.asList wraps the array without copying it.
-			    List<String> signatures = Arrays.asList(signHashResponseBO.signatures);
-            return signatures;
+			    return Arrays.asList(signHashResponseBO.signatures);
         } catch (Exception e) {
             logger.error(e);
             return null;

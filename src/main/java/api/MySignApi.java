@@ -133,8 +133,7 @@ public class MySignApi {
 			// AccesTokenBO makes readValue throw and the method return null, unless the class
 			// itself allows unknown properties.
 			ObjectMapper objectMapper = new ObjectMapper();
-			AccesTokenBO result = objectMapper.readValue(jsonString, AccesTokenBO.class);
-			return result;
+			return objectMapper.readValue(jsonString, AccesTokenBO.class);
 		}
 		catch(Exception ex) {
 			logger.error(ex.getMessage(), ex);
@@ -862,8 +861,6 @@ public class MySignApi {
 			ConfigConnectNetwork configConnectNetwork) {
 		
 		try {
-			new ExportReportResponseBO();
-			
 			String url = BASE_URL + "/v1/api/cloud-ca/report";
 			
 			UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url);
