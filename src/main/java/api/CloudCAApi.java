@@ -452,7 +452,7 @@ public class CloudCAApi {
             Calendar accessTokenExpiresIn = Calendar.getInstance();
             // expires_in is added to the creation time as milliseconds. For example, 3600 gives an
             // expiry 3.6 seconds after accessTokenCreateOn.
-            accessTokenExpiresIn.setTimeInMillis(accessTokenCreateOn.getTime()+Long.valueOf(response.expires_in));
+            accessTokenExpiresIn.setTimeInMillis(accessTokenCreateOn.getTime()+response.expires_in);
 			CredentialsListResponseBO credentialsListResponceBO = CloudCAApi.getCredentialsList(clientId, clientSecret, profileId, userId, accessToken.accessToken, BASE_URL, timeout, configConnectNetwork);  
             if (credentialsListResponceBO == null) {
                 logger.error("ERROR: Get Credentials list: NULL. credentialsListResponceBO == null");
