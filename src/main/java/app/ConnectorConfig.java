@@ -116,9 +116,9 @@ public class ConnectorConfig {
         }
     }
 
-    private Connector createHttpsConnector(int port, String classPathKeystoreFile, String keystorePass) {
+    private Connector createHttpsConnector(int port, String keystoreFilePath, String keystorePass) {
         try {
-            File keystore = new File(classPathKeystoreFile);
+            File keystore = new File(keystoreFilePath);
             logger.debug(keystore.getAbsolutePath());
             logger.debug(keystore.getPath());
             // This returns null instead of throwing, so the caller skips the port and startup
@@ -132,7 +132,7 @@ public class ConnectorConfig {
             connector.setPort(port);
             connector.setMaxPostSize(maxHttpPostSize);
 
-            logger.debug(classPathKeystoreFile);
+            logger.debug(keystoreFilePath);
 
             Http11NioProtocol protocol;
             // The cast holds because the connector was built from the Http11NioProtocol class
