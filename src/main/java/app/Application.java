@@ -591,7 +591,6 @@ public class Application extends JFrame {
     private void initGui() {
         GuiUtils.initLookAndFeel();
 
-        new UIManager();
         // These defaults must be set before initComponents and before any JOptionPane is built, so
         // those components pick up the white background.
         UIManager.put("OptionPane.background", new ColorUIResource(255, 255, 255));
