@@ -964,11 +964,11 @@ public class Application extends JFrame {
     // Always returns an object. A missing, empty or unparsable file gives a default
     // MySignDesktopConfig, whose fields the callers null-check.
     private static MySignDesktopConfig readConfig() {
-        String mysign_desktop_config_url = PluginConstant.MYSIGN_DESKTOP_CONFIG_PATH;
+        String mysign_desktop_config_path = PluginConstant.MYSIGN_DESKTOP_CONFIG_PATH;
         try {
-            logger.info("readConfig..." + mysign_desktop_config_url);
+            logger.info("readConfig..." + mysign_desktop_config_path);
 
-            String configSystemString = FileUtils.readFile(mysign_desktop_config_url);
+            String configSystemString = FileUtils.readFile(mysign_desktop_config_path);
             if (configSystemString != null && configSystemString.length() != 0) {
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
@@ -978,12 +978,12 @@ public class Application extends JFrame {
 
                 MySignDesktopConfig result = mapper.readValue(configSystemString, MySignDesktopConfig.class);
                 if (result != null) {
-                    logger.info("readConfig..." + mysign_desktop_config_url + " SUCCES");
+                    logger.info("readConfig..." + mysign_desktop_config_path + " SUCCES");
                     return result;
                 }
             }
         } catch (Exception ex) {
-            logger.error("readConfig..." + mysign_desktop_config_url + " FAIL: " + ex.getMessage(), ex);
+            logger.error("readConfig..." + mysign_desktop_config_path + " FAIL: " + ex.getMessage(), ex);
         }
 
         return new MySignDesktopConfig();
