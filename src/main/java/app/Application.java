@@ -628,7 +628,7 @@ public class Application extends JFrame {
         versionLabel = new JLabel();
         authorTitleLabel = new JLabel();
         authorLabel = new JLabel();
-        versionTitleLabel2 = new JLabel();
+        copyrightLabel = new JLabel();
         pluginIconLabel = new JLabel();
         emailTitleLabel = new JLabel();
         emailLabel = new JLabel();
@@ -670,7 +670,7 @@ public class Application extends JFrame {
         authorLabel.setForeground(new Color(0, 0, 255));
         authorLabel.setText("Acme Signing");
 
-        versionTitleLabel2.setText("© 2023 Acme - All rights reserved.");
+        copyrightLabel.setText("© 2023 Acme - All rights reserved.");
 
         pluginIconLabel.setIcon(new ImageIcon(getClass().getResource("/images/icon_small.png"))); // NOI18N
 
@@ -777,7 +777,7 @@ public class Application extends JFrame {
                                                         .addComponent(emailLabel))
                                                 .addGap(46, 46, 46)
                                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                                        .addComponent(versionTitleLabel2)
+                                                        .addComponent(copyrightLabel)
                                                         .addGroup(jPanel1Layout.createSequentialGroup()
                                                                 .addComponent(versionTitleLabel)
                                                                 .addGap(18, 18, 18)
@@ -794,7 +794,7 @@ public class Application extends JFrame {
                                         .addComponent(namePluginLabel)))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(versionTitleLabel2)
+                                .addComponent(copyrightLabel)
                                 .addComponent(authorTitleLabel)
                                 .addComponent(authorLabel))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -1117,7 +1117,7 @@ public class Application extends JFrame {
     private JButton shutdownBtn;
     private JLabel versionLabel;
     private JLabel versionTitleLabel;
-    private JLabel versionTitleLabel2;
+    private JLabel copyrightLabel;
     // End of variables declaration//GEN-END:variables
 
     public static Application getApp() {
