@@ -423,15 +423,14 @@ public class CloudCAApi {
 	 * list. timeout applies to each HTTP call separately, not to the whole sequence.
 	 */
 	public static Map<String, CertBO> getAllCertificates(String userId,
-			String BASE_URL, String CLIENT_ID, String CS, String PROFILE_ID,
+			String BASE_URL, String clientId, String clientSecret, String profileId,
 			TokenBO accessToken, int timeout, ConfigConnectNetwork configConnectNetwork) {
         try {
             Map<String, CertBO> certList = new ConcurrentHashMap<String, CertBO>();
-            CloudCAApi api = new CloudCAApi();
             
         	Date accessTokenCreateOn = new Date();
 
-            LoginResponseBO response = CloudCAApi.login(userId, BASE_URL, CLIENT_ID, CS, PROFILE_ID, timeout, configConnectNetwork);
+            LoginResponseBO response = CloudCAApi.login(userId, BASE_URL, clientId, clientSecret, profileId, timeout, configConnectNetwork);
             if (response == null) {
                 logger.error("ERROR: Login to Cloud CA. responce == null");
                 return null;
@@ -453,8 +452,8 @@ public class CloudCAApi {
             Calendar accessTokenExpiresIn = Calendar.getInstance();
             // expires_in is added to the creation time as milliseconds. For example, 3600 gives an
             // expiry 3.6 seconds after accessTokenCreateOn.
-            accessTokenExpiresIn.setTimeInMillis(accessTokenCreateOn.getTime()+Long.valueOf(response.expires_in));
-			CredentialsListResponseBO credentialsListResponceBO = CloudCAApi.getCredentialsList(CLIENT_ID, CS, PROFILE_ID, userId, accessToken.accessToken, BASE_URL, timeout, configConnectNetwork);  
+            accessTokenExpiresIn.setTimeInMillis(accessTokenCreateOn.getTime()+response.expires_in);
+			CredentialsListResponseBO credentialsListResponceBO = CloudCAApi.getCredentialsList(clientId, clientSecret, profileId, userId, accessToken.accessToken, BASE_URL, timeout, configConnectNetwork);  
             if (credentialsListResponceBO == null) {
                 logger.error("ERROR: Get Credentials list: NULL. credentialsListResponceBO == null");
                 return null;
@@ -466,16 +465,16 @@ public class CloudCAApi {
                         + "                    || credentialsListResponceBO.credentialInfos.length == 0");
                 return null;
             }
-            for (CredentialsInfoResponseBO credentialID : credentialsListResponceBO.credentialInfos) {
+            for (CredentialsInfoResponseBO credentialInfo : credentialsListResponceBO.credentialInfos) {
                 // ConcurrentHashMap rejects null values, so entries without a cert or serial are
                 // skipped.
-                if (credentialID.cert != null  && credentialID.cert.serialNumber != null) {
+                if (credentialInfo.cert != null  && credentialInfo.cert.serialNumber != null) {
                     // The serial arrives as a decimal string and is keyed as lowercase hex, so
                     // "255" becomes "ff". A non-numeric serial throws, and the catch then returns
                     // null for the whole call. When two credentials share a serial, the later one
                     // replaces the earlier.
-                    BigInteger serial = new BigInteger(credentialID.cert.serialNumber);
-                    certList.put(serial.toString(16).toLowerCase(), credentialID.cert);
+                    BigInteger serial = new BigInteger(credentialInfo.cert.serialNumber);
+                    certList.put(serial.toString(16).toLowerCase(), credentialInfo.cert);
                 }
             }
             
@@ -532,8 +531,7 @@ public class CloudCAApi {
 			    	return null;
 			    }
 			    // Arrays.asList wraps the array without copying it.
-			    List<String> signatures = Arrays.asList(signHashResponseBO.signatures);
-            return signatures;
+			    return Arrays.asList(signHashResponseBO.signatures);
         } catch (Exception e) {
             logger.error(e);
             return null;
@@ -707,8 +705,8 @@ public class CloudCAApi {
 	 * HTTP 4xx/5xx. Network or other failures return a LoginResponseBO whose error fields carry
 	 * the mapped network error. It returns null only when an error body cannot be parsed.
 	 */
-	public static LoginResponseBO login(String userId, String BASE_URL, String CLIENT_ID, String CS,
-			String PROFILE_ID, int timeout, ConfigConnectNetwork configConnectNetwork) {
+	public static LoginResponseBO login(String userId, String BASE_URL, String clientId, String clientSecret,
+			String profileId, int timeout, ConfigConnectNetwork configConnectNetwork) {
 	    try {
 	        final String url = BASE_URL + "/vtss/service/ras/v1/login";
 			
@@ -722,10 +720,10 @@ public class CloudCAApi {
 	
 	
 	        LoginRequestBO request = new LoginRequestBO();
-	        request.client_id = CLIENT_ID;
+	        request.client_id = clientId;
 	        request.user_id = userId;
-	        request.client_secret = CS;
-	        request.profile_id = PROFILE_ID;
+	        request.client_secret = clientSecret;
+	        request.profile_id = profileId;
 	        
 	        logger.debug("input: client_id={}, user_id={}, profile_id={}", request.client_id, request.user_id, request.profile_id);
 			

@@ -591,7 +591,6 @@ public class Application extends JFrame {
     private void initGui() {
         GuiUtils.initLookAndFeel();
 
-        new UIManager();
         // These defaults must be set before initComponents and before any JOptionPane is built, so
         // those components pick up the white background.
         UIManager.put("OptionPane.background", new ColorUIResource(255, 255, 255));
@@ -629,7 +628,7 @@ public class Application extends JFrame {
         versionLabel = new JLabel();
         authorTitleLabel = new JLabel();
         authorLabel = new JLabel();
-        versionTitleLabel2 = new JLabel();
+        copyrightLabel = new JLabel();
         pluginIconLabel = new JLabel();
         emailTitleLabel = new JLabel();
         emailLabel = new JLabel();
@@ -671,7 +670,7 @@ public class Application extends JFrame {
         authorLabel.setForeground(new Color(0, 0, 255));
         authorLabel.setText("Acme Signing");
 
-        versionTitleLabel2.setText("© 2023 Acme - All rights reserved.");
+        copyrightLabel.setText("© 2023 Acme - All rights reserved.");
 
         pluginIconLabel.setIcon(new ImageIcon(getClass().getResource("/images/icon_small.png"))); // NOI18N
 
@@ -778,7 +777,7 @@ public class Application extends JFrame {
                                                         .addComponent(emailLabel))
                                                 .addGap(46, 46, 46)
                                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                                        .addComponent(versionTitleLabel2)
+                                                        .addComponent(copyrightLabel)
                                                         .addGroup(jPanel1Layout.createSequentialGroup()
                                                                 .addComponent(versionTitleLabel)
                                                                 .addGap(18, 18, 18)
@@ -795,7 +794,7 @@ public class Application extends JFrame {
                                         .addComponent(namePluginLabel)))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(versionTitleLabel2)
+                                .addComponent(copyrightLabel)
                                 .addComponent(authorTitleLabel)
                                 .addComponent(authorLabel))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -965,11 +964,11 @@ public class Application extends JFrame {
     // Always returns an object. A missing, empty or unparsable file gives a default
     // MySignDesktopConfig, whose fields the callers null-check.
     private static MySignDesktopConfig readConfig() {
-        String mysign_desktop_config_url = PluginConstant.MYSIGN_DESKTOP_CONFIG_PATH;
+        String mysign_desktop_config_path = PluginConstant.MYSIGN_DESKTOP_CONFIG_PATH;
         try {
-            logger.info("readConfig..." + mysign_desktop_config_url);
+            logger.info("readConfig..." + mysign_desktop_config_path);
 
-            String configSystemString = FileUtils.readFile(mysign_desktop_config_url);
+            String configSystemString = FileUtils.readFile(mysign_desktop_config_path);
             if (configSystemString != null && configSystemString.length() != 0) {
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
@@ -979,12 +978,12 @@ public class Application extends JFrame {
 
                 MySignDesktopConfig result = mapper.readValue(configSystemString, MySignDesktopConfig.class);
                 if (result != null) {
-                    logger.info("readConfig..." + mysign_desktop_config_url + " SUCCES");
+                    logger.info("readConfig..." + mysign_desktop_config_path + " SUCCES");
                     return result;
                 }
             }
         } catch (Exception ex) {
-            logger.error("readConfig..." + mysign_desktop_config_url + " FAIL: " + ex.getMessage(), ex);
+            logger.error("readConfig..." + mysign_desktop_config_path + " FAIL: " + ex.getMessage(), ex);
         }
 
         return new MySignDesktopConfig();
@@ -1118,7 +1117,7 @@ public class Application extends JFrame {
     private JButton shutdownBtn;
     private JLabel versionLabel;
     private JLabel versionTitleLabel;
-    private JLabel versionTitleLabel2;
+    private JLabel copyrightLabel;
     // End of variables declaration//GEN-END:variables
 
     public static Application getApp() {
