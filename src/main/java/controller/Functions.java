@@ -328,9 +328,9 @@ public class Functions {
             logger.info("hashCertInfo: " + hashCertInfo);
             if(hashCertInfo != null && pkcs11SecureDict.containsKey(hashCertInfo)){
                 logger.info("pkcs11SecureDict contains hashCertInfo: " + hashCertInfo);
-                Pkcs11Secure cspParameter = pkcs11SecureDict.get(hashCertInfo);
-                if(cspParameter != null && cspParameter.getKeyPassword() != null){
-                    securePwd = cspParameter.getKeyPassword();
+                Pkcs11Secure cachedSecure = pkcs11SecureDict.get(hashCertInfo);
+                if(cachedSecure != null && cachedSecure.getKeyPassword() != null){
+                    securePwd = cachedSecure.getKeyPassword();
 
                     try {
 
@@ -436,7 +436,7 @@ public class Functions {
                     response.setError(ObjectError.SIGN_ERROR);
                     return null;
                 }
-                Map<KeyStore.PrivateKeyEntry, PKCS11MessageCode> result1 = null;
+                Map<KeyStore.PrivateKeyEntry, PKCS11MessageCode> loginResult = null;
                 KeyStore.PrivateKeyEntry key = null;
                 boolean isCheck = true;
                 int retryLoginCount = 2;
@@ -445,21 +445,21 @@ public class Functions {
                 while (isCheck && retryLoginCount > 0) {
                     isCheck = false;
                     retryLoginCount -= 1;
-                    result1 = Application.getTokenManager().login(certInfo, securePwd);
+                    loginResult = Application.getTokenManager().login(certInfo, securePwd);
 
                     // A null result or one without exactly one entry leaves isCheck false, so the
                     // loop ends with key null. It then counts as a wrong PIN.
-                    if(result1 == null || result1.size() != 1){
+                    if(loginResult == null || loginResult.size() != 1){
                         continue;
                     }
-                    for (Map.Entry<KeyStore.PrivateKeyEntry, PKCS11MessageCode> entry1 : result1.entrySet()) {
-                        if (entry1 == null) continue;
-                        if (entry1.getKey() != null) {
-                            key = entry1.getKey();
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 5) {
+                    for (Map.Entry<KeyStore.PrivateKeyEntry, PKCS11MessageCode> entry : loginResult.entrySet()) {
+                        if (entry == null) continue;
+                        if (entry.getKey() != null) {
+                            key = entry.getKey();
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 5) {
                             isCheck = true;
                             Thread.sleep(2000);
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 4) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 4) {
                             if (retryLoginCount <= 0) {
                                 JOptionPane.showMessageDialog(new JFrame(), "Không tìm thấy thiết bị ký, vui lòng kiểm tra kết nối đến thiết bị!", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                                 response.setError(ObjectError.TOKEN_HAS_BEEN_REMOVED);
@@ -468,13 +468,13 @@ public class Functions {
                                 isCheck = true;
                                 Thread.sleep(2000);
                             }
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 6) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 6) {
                             response.setError(ObjectError.CERT_NOT_KEY_PAIR);
                             return null;
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 7) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 7) {
                             response.setError(ObjectError.GET_KEY_TOKEN_ERROR);
                             return null;
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 9) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 9) {
                             JOptionPane.showMessageDialog(new JFrame(), "Thiết bị đã bị KHÓA do nhập sai mã PIN nhiều lần, liên hệ nhà cung cấp để mở khóa thiết bị", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                             response.setError(ObjectError.USB_LOCKED);
                             return null;
