@@ -359,12 +359,12 @@ public class Functions {
                                     if (entry.getKey() != null) {
                                         KeyStore.PrivateKeyEntry key = entry.getKey();
                                         return key;
-                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == 5) {
+                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND) {
                                         isCheck = true;
                                         // Sleeps on the request thread; each retry adds 2 seconds
                                         // to the response time.
                                         Thread.sleep(2000);
-                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == 4) {
+                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED) {
                                         if (retryLoginCount <= 0) {
                                             JOptionPane.showMessageDialog(new JFrame(), "Không tìm thấy thiết bị ký, vui lòng kiểm tra kết nối đến thiết bị!", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                                             response.setError(ObjectError.TOKEN_HAS_BEEN_REMOVED);
@@ -456,10 +456,10 @@ public class Functions {
                         if (entry == null) continue;
                         if (entry.getKey() != null) {
                             key = entry.getKey();
-                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 5) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND) {
                             isCheck = true;
                             Thread.sleep(2000);
-                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 4) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED) {
                             if (retryLoginCount <= 0) {
                                 JOptionPane.showMessageDialog(new JFrame(), "Không tìm thấy thiết bị ký, vui lòng kiểm tra kết nối đến thiết bị!", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                                 response.setError(ObjectError.TOKEN_HAS_BEEN_REMOVED);
@@ -468,13 +468,13 @@ public class Functions {
                                 isCheck = true;
                                 Thread.sleep(2000);
                             }
-                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 6) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.CERT_NOT_KEY_PAIR) {
                             response.setError(ObjectError.CERT_NOT_KEY_PAIR);
                             return null;
-                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 7) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.GET_KEY_TOKEN_ERROR) {
                             response.setError(ObjectError.GET_KEY_TOKEN_ERROR);
                             return null;
-                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == 9) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.TOKEN_LOCKED) {
                             JOptionPane.showMessageDialog(new JFrame(), "Thiết bị đã bị KHÓA do nhập sai mã PIN nhiều lần, liên hệ nhà cung cấp để mở khóa thiết bị", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                             response.setError(ObjectError.USB_LOCKED);
                             return null;
