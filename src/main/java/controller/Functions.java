@@ -1183,8 +1183,8 @@ public class Functions {
 
             // A null prefix means the algorithm has no DigestInfo mapping, even if validateHashAlg
             // accepted it.
-            byte[] hashAlgorithmString = getDigestInfoPrefix(objectRequest.getHashAlg());
-            if(hashAlgorithmString == null) {
+            byte[] digestInfoPrefix = getDigestInfoPrefix(objectRequest.getHashAlg());
+            if(digestInfoPrefix == null) {
                 response.setError(ObjectError.HASH_ALG_INVALID);
                 return response;
             }
@@ -1237,7 +1237,7 @@ public class Functions {
                     // The DigestInfo bytes are the algorithm prefix followed by the caller's
                     // precomputed hash. Nothing is hashed again here, so the hash length must
                     // match the declared algorithm.
-                    byte[] digestInfoValue = ArrayUtils.addAll(hashAlgorithmString, hash);
+                    byte[] digestInfoValue = ArrayUtils.addAll(digestInfoPrefix, hash);
                     // RSA with PKCS#1 padding under a private key gives a PKCS#1 v1.5 signature
                     // over the DigestInfo. The output is as long as the key modulus: 256 bytes for
                     // a 2048-bit key, which is 344 Base64 characters.
@@ -1316,8 +1316,8 @@ public class Functions {
             }
 
             // A null name means no JCA Signature algorithm is mapped for this hash algorithm.
-            String hashAlgorithmString = getAlgorithmSignHash(objectRequest.getHashAlg() == null ? null : objectRequest.getHashAlg().trim().toUpperCase());
-            if(hashAlgorithmString == null) {
+            String signatureAlgorithm = getAlgorithmSignHash(objectRequest.getHashAlg() == null ? null : objectRequest.getHashAlg().trim().toUpperCase());
+            if(signatureAlgorithm == null) {
                 response.setError(ObjectError.HASH_ALG_INVALID);
                 return response;
             }
@@ -1360,7 +1360,7 @@ public class Functions {
                     }
                     // Unlike signHash, the Signature instance hashes the raw data itself, so the
                     // client sends the whole content, not a digest.
-                    Signature signature = Signature.getInstance(hashAlgorithmString);
+                    Signature signature = Signature.getInstance(signatureAlgorithm);
                     signature.initSign(key.getPrivateKey());
                     signature.update(data);
                     byte[] sigBytes = signature.sign();
