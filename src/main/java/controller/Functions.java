@@ -261,7 +261,7 @@ public class Functions {
      * Returns null for a missing or blank id, an empty session map or an unknown id. Otherwise it
      * returns the live inner map, so changes to it persist for the session.
      */
-    private static Map<String, Pkcs11Secure> GetPkcs11Secure(ObjectRequest objectRequest){
+    private static Map<String, Pkcs11Secure> getPkcs11Secure(ObjectRequest objectRequest){
         try {
             if (objectRequest == null || objectRequest.getSessionId() == null || objectRequest.getSessionId().trim().length() == 0) {
                 return null;
@@ -315,7 +315,7 @@ public class Functions {
      * PIN cached for this session, then prompt the user. The prompt blocks the calling request
      * thread until the user answers.
      */
-    private static KeyStore.PrivateKeyEntry GetPrivateKeyEntry(ObjectResponse response, CertInfo certInfo, Map<String, Pkcs11Secure> pkcs11SecureDict){
+    private static KeyStore.PrivateKeyEntry getPrivateKeyEntry(ObjectResponse response, CertInfo certInfo, Map<String, Pkcs11Secure> pkcs11SecureDict){
         if(certInfo == null || certInfo.getCert() == null){
             return null;
         }
@@ -1189,8 +1189,8 @@ public class Functions {
                 return response;
             }
 
-            // A null map becomes an empty one, so GetPrivateKeyEntry never receives null.
-            Map<String,Pkcs11Secure> pkcs11Secure = GetPkcs11Secure(objectRequest);
+            // A null map becomes an empty one, so getPrivateKeyEntry never receives null.
+            Map<String,Pkcs11Secure> pkcs11Secure = getPkcs11Secure(objectRequest);
             if(pkcs11Secure == null) {
                 pkcs11Secure = new ConcurrentHashMap<>();
             }
@@ -1226,8 +1226,8 @@ public class Functions {
                             return response;
                         }
                     }
-                    KeyStore.PrivateKeyEntry key = GetPrivateKeyEntry(response, certInfo,pkcs11Secure);
-                    // The response is returned as GetPrivateKeyEntry left it. No error code is set
+                    KeyStore.PrivateKeyEntry key = getPrivateKeyEntry(response, certInfo,pkcs11Secure);
+                    // The response is returned as getPrivateKeyEntry left it. No error code is set
                     // here.
                     if(key == null) {
                         return response;
@@ -1322,7 +1322,7 @@ public class Functions {
                 return response;
             }
 
-            Map<String,Pkcs11Secure> pkcs11Secure = GetPkcs11Secure(objectRequest);
+            Map<String,Pkcs11Secure> pkcs11Secure = getPkcs11Secure(objectRequest);
             if(pkcs11Secure == null) {
                 pkcs11Secure = new ConcurrentHashMap<>();
             }
@@ -1354,7 +1354,7 @@ public class Functions {
                             return response;
                         }
                     }
-                    KeyStore.PrivateKeyEntry key = GetPrivateKeyEntry(response, certInfo,pkcs11Secure);
+                    KeyStore.PrivateKeyEntry key = getPrivateKeyEntry(response, certInfo,pkcs11Secure);
                     if(key == null) {
                         return response;
                     }
