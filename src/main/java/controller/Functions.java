@@ -1785,8 +1785,8 @@ public class Functions {
         try {
             // Passed as true to PdfUtils.verify, yet only the last verifier in the returned list
             // is judged below.
-            boolean isCheclAllSiganture = true;
-            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheclAllSiganture);
+            boolean isCheckAllSignature = true;
+            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheckAllSignature);
             // A null list means the file itself could not be verified, which is distinct from a
             // file with no signatures.
             if (verifiers == null) {
@@ -1891,11 +1891,11 @@ public class Functions {
 
 
 
-    public static VerifyFileResult verifyFilePdf(String inputFile, boolean useOcspVerifyCert, ConfigConnectNetwork configConnectNetwork, boolean isAllowFileNotContainSignature, boolean isCheclAllSiganture) {
+    public static VerifyFileResult verifyFilePdf(String inputFile, boolean useOcspVerifyCert, ConfigConnectNetwork configConnectNetwork, boolean isAllowFileNotContainSignature, boolean isCheckAllSignature) {
         VerifyFileResult verifyFileResult = new VerifyFileResult();
         verifyFileResult.isValid = false;
         try {
-            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheclAllSiganture);
+            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheckAllSignature);
             if (verifiers == null) {
                 logger.error("File cần xác thực không hợp lệ");
                 verifyFileResult.addReason(InvalidReason.FILE_VERIFY_INVALID);
@@ -3323,8 +3323,8 @@ public class Functions {
                                 useOcspVerifyCert = true;
                             }
 
-                            boolean isCheclAllSiganture = false;
-                            VerifyFileResult verifyFileResult = verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, true, isCheclAllSiganture);
+                            boolean isCheckAllSignature = false;
+                            VerifyFileResult verifyFileResult = verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, true, isCheckAllSignature);
 
                             if (verifyFileResult != null && verifyFileResult.isValid) {
                                 response.isValid = true;
@@ -3880,10 +3880,10 @@ public class Functions {
 							// A file with no signature is not accepted, and every signature in the
 							// file is checked, not just the first.
 							boolean isAllowFileNotContainSignature = false;
-							boolean isCheclAllSiganture = true;
+							boolean isCheckAllSignature = true;
 							
 							@SuppressWarnings("static-access")
-							VerifyFileResult verifyFileResult = Functions.verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, isAllowFileNotContainSignature, isCheclAllSiganture);
+							VerifyFileResult verifyFileResult = Functions.verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, isAllowFileNotContainSignature, isCheckAllSignature);
 							
 							// A null result sets VERIFY_FILE_ERROR, but numberOfPages and
 							// maxWidthPage are already filled in and are still returned.
