@@ -4156,16 +4156,16 @@ public class Functions {
                             if (signatureLocation.getIdTemplate() != null
                                     && signatureLocation.getIdTemplate().trim().length() != 0) {
                                 signatureLocation.setIdTemplate(signatureLocation.getIdTemplate().trim());
-                                ConfigDisplaySignTemplate configDisplaySignTemplate2 = null;
+                                ConfigDisplaySignTemplate locationDisplaySignTemplate = null;
                                 if (configSystem.configDisplaySignTemplateMap != null && configSystem.configDisplaySignTemplateMap.size() != 0
                                         && configSystem.configDisplaySignTemplateMap.containsKey(signatureLocation.getIdTemplate())) {
-                                    configDisplaySignTemplate2 = configSystem.configDisplaySignTemplateMap.get(signatureLocation.getIdTemplate());
+                                    locationDisplaySignTemplate = configSystem.configDisplaySignTemplateMap.get(signatureLocation.getIdTemplate());
                                 }
-                                if (configDisplaySignTemplate2 == null) {
+                                if (locationDisplaySignTemplate == null) {
                                     response.error = ObjectError.ID_TEMPLATE_NOT_FOUND;
                                     return response;
                                 }
-                                signatureLocation.setConfigDisplaySignTemplate(configDisplaySignTemplate2);
+                                signatureLocation.setConfigDisplaySignTemplate(locationDisplaySignTemplate);
                             }
                         }
                     }
@@ -4477,18 +4477,18 @@ public class Functions {
                         }
 
                         try {
-                            List<FileInfo> fileInfoList2 = null;
+                            List<FileInfo> credentialFileInfoList = null;
                             if (fileInfoMap.containsKey(fileInfo.credentialId)) {
-                                fileInfoList2 = fileInfoMap.get(fileInfo.credentialId);
-                                if (fileInfoList2 != null) {
+                                credentialFileInfoList = fileInfoMap.get(fileInfo.credentialId);
+                                if (credentialFileInfoList != null) {
                                     fileInfoMap.remove(fileInfo.credentialId);
-                                    fileInfoList2.add(fileInfo);
-                                    fileInfoMap.put(fileInfo.credentialId, fileInfoList2);
+                                    credentialFileInfoList.add(fileInfo);
+                                    fileInfoMap.put(fileInfo.credentialId, credentialFileInfoList);
                                 }
                             } else {
-                                fileInfoList2 = new ArrayList<FileInfo>();
-                                fileInfoList2.add(fileInfo);
-                                fileInfoMap.put(fileInfo.credentialId, fileInfoList2);
+                                credentialFileInfoList = new ArrayList<FileInfo>();
+                                credentialFileInfoList.add(fileInfo);
+                                fileInfoMap.put(fileInfo.credentialId, credentialFileInfoList);
                             }
                         } catch (Exception e) {
                             logger.error(e.getMessage(), e);
@@ -4506,7 +4506,7 @@ public class Functions {
                 List<SignHashRequestBO> requestList = new ArrayList<>();
                 for (Map.Entry<String, List<FileInfo>> kvp : fileInfoMap.entrySet()) {
                     String credentialId = kvp.getKey();
-                    List<FileInfo> FileInfoList3 = kvp.getValue();
+                    List<FileInfo> credentialFileInfoList = kvp.getValue();
 
                     String dataDisplayString = "Ky VB tu PM MySign Desktop";
                     if (objectRequest.dataDisplay != null && objectRequest.dataDisplay.length() != 0) {
@@ -4518,10 +4518,10 @@ public class Functions {
                         dataDisplay = CommonUtils.encodeStringToBase64(dataDisplayString.substring(0, length--) + "...");
                     }
 
-                    String[] hashList = new String[FileInfoList3.size()];
-                    DocumentBO[] documents = new DocumentBO[FileInfoList3.size()];
-                    for (int i = 0; i < FileInfoList3.size(); i++) {
-                        FileInfo fileInfo = FileInfoList3.get(i);
+                    String[] hashList = new String[credentialFileInfoList.size()];
+                    DocumentBO[] documents = new DocumentBO[credentialFileInfoList.size()];
+                    for (int i = 0; i < credentialFileInfoList.size(); i++) {
+                        FileInfo fileInfo = credentialFileInfoList.get(i);
                         hashList[i] = fileInfo.base64Hash;
                         documents[i] = fileInfo.document;
                     }
@@ -4583,11 +4583,11 @@ public class Functions {
                 List<SignHashResponseBO> signatureListRequestList = signHashListResponseBO.getResult();
                 int j = 0;
                 for (Map.Entry<String, List<FileInfo>> kvp : fileInfoMap.entrySet()) {
-                    List<FileInfo> FileInfoList3 = kvp.getValue();
+                    List<FileInfo> credentialFileInfoList = kvp.getValue();
 
                     SignHashResponseBO signHashResponseBO = signatureListRequestList.get(j);
                     for (int i = 0; i < signHashResponseBO.signatures.length; i++) {
-                        FileInfo fileInfo = FileInfoList3.get(i);
+                        FileInfo fileInfo = credentialFileInfoList.get(i);
                         fileInfo.signatureBase64 = signHashResponseBO.signatures[i];
                         fileInfo.transactionId = signHashResponseBO.transactionId;
                     }
@@ -4596,10 +4596,10 @@ public class Functions {
 
                 // Insert chữ ký số
                 for (Map.Entry<String, List<FileInfo>> kvp : fileInfoMap.entrySet()) {
-                    List<FileInfo> FileInfoList3 = kvp.getValue();
+                    List<FileInfo> credentialFileInfoList = kvp.getValue();
 
-                    for (int i = 0; i < FileInfoList3.size(); i++) {
-                        FileInfo fileInfo = FileInfoList3.get(i);
+                    for (int i = 0; i < credentialFileInfoList.size(); i++) {
+                        FileInfo fileInfo = credentialFileInfoList.get(i);
 
                         if ("pdf".equals(fileInfo.fileType)) {
                             boolean resultInsertSignature = fileInfo.pdfSig.insertSignature(fileInfo.signatureBase64,
