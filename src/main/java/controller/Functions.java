@@ -357,8 +357,7 @@ public class Functions {
                                 for (Map.Entry<KeyStore.PrivateKeyEntry, PKCS11MessageCode> entry : result.entrySet()) {
                                     if (entry == null) continue;
                                     if (entry.getKey() != null) {
-                                        KeyStore.PrivateKeyEntry key = entry.getKey();
-                                        return key;
+                                        return entry.getKey();
                                     } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND) {
                                         isCheck = true;
                                         // Sleeps on the request thread; each retry adds 2 seconds
@@ -549,8 +548,7 @@ public class Functions {
         if (index == -1 || certList.size() <= index) {
             return null;
         }
-        CertInfo certInfo = certList.get(index);
-        return certInfo;
+        return certList.get(index);
 
     }
 
@@ -563,8 +561,7 @@ public class Functions {
         // Reloads the certificates from all tokens first, so the serial lookup sees the devices
         // attached right now.
         certList = Application.getTokenManager().getCertInfoListInAllToken();
-        CertInfo certInfo = getCertBySerial(serialNumber);
-        return certInfo;
+        return getCertBySerial(serialNumber);
     }
 
     /**
