@@ -1593,7 +1593,7 @@ public class Functions {
                 if (position.Text.length() > 85) {
                     x = pagesize.getWidth() * 0.9f;
                 } else {
-                    x = pagesize.getWidth() * 0.9f * position.Text.length() / (float) 85;
+                    x = pagesize.getWidth() * 0.9f * position.Text.length() / 85;
                 }
                 // Placed 5 units from the end of the matched text.
                 Position signaturePosition = new Position(position.numberPageSign, x, position.endY + 5);
@@ -1655,7 +1655,7 @@ public class Functions {
         if (result.size() == 0) {
             Rectangle pagesize = pdfReader.getPageSize(pdfReader.getNumberOfPages());
             Position signaturePosition = new Position(pdfReader.getNumberOfPages(),
-                    pagesize.getWidth() / 2 * 1.00f, 100);
+                    pagesize.getWidth() / 2, 100);
             result.add(signaturePosition);
         }
         return result;
@@ -4546,7 +4546,7 @@ public class Functions {
                 Date endTime = new Date();
                 long diff = endTime.getTime() - startTime.getTime();
                 logger.info("Elapsed Time createHash is " + diff + " ms");
-                int timeoutNew = timeout - Long.valueOf(diff).intValue();
+                int timeoutNew = timeout - (int) diff;
                 logger.info("timeoutNew is " + timeoutNew + " ms");
 
                 // Step 3 - Ký hash file
