@@ -261,7 +261,7 @@ public class Functions {
      * Returns null for a missing or blank id, an empty session map or an unknown id. Otherwise it
      * returns the live inner map, so changes to it persist for the session.
      */
-    private static Map<String, Pkcs11Secure> GetPkcs11Secure(ObjectRequest objectRequest){
+    private static Map<String, Pkcs11Secure> getPkcs11Secure(ObjectRequest objectRequest){
         try {
             if (objectRequest == null || objectRequest.getSessionId() == null || objectRequest.getSessionId().trim().length() == 0) {
                 return null;
@@ -315,7 +315,7 @@ public class Functions {
      * PIN cached for this session, then prompt the user. The prompt blocks the calling request
      * thread until the user answers.
      */
-    private static KeyStore.PrivateKeyEntry GetPrivateKeyEntry(ObjectResponse response, CertInfo certInfo, Map<String, Pkcs11Secure> pkcs11SecureDict){
+    private static KeyStore.PrivateKeyEntry getPrivateKeyEntry(ObjectResponse response, CertInfo certInfo, Map<String, Pkcs11Secure> pkcs11SecureDict){
         if(certInfo == null || certInfo.getCert() == null){
             return null;
         }
@@ -328,9 +328,9 @@ public class Functions {
             logger.info("hashCertInfo: " + hashCertInfo);
             if(hashCertInfo != null && pkcs11SecureDict.containsKey(hashCertInfo)){
                 logger.info("pkcs11SecureDict contains hashCertInfo: " + hashCertInfo);
-                Pkcs11Secure cspParameter = pkcs11SecureDict.get(hashCertInfo);
-                if(cspParameter != null && cspParameter.getKeyPassword() != null){
-                    securePwd = cspParameter.getKeyPassword();
+                Pkcs11Secure cachedSecure = pkcs11SecureDict.get(hashCertInfo);
+                if(cachedSecure != null && cachedSecure.getKeyPassword() != null){
+                    securePwd = cachedSecure.getKeyPassword();
 
                     try {
 
@@ -357,14 +357,13 @@ public class Functions {
                                 for (Map.Entry<KeyStore.PrivateKeyEntry, PKCS11MessageCode> entry : result.entrySet()) {
                                     if (entry == null) continue;
                                     if (entry.getKey() != null) {
-                                        KeyStore.PrivateKeyEntry key = entry.getKey();
-                                        return key;
-                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == 5) {
+                                        return entry.getKey();
+                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND) {
                                         isCheck = true;
                                         // Sleeps on the request thread; each retry adds 2 seconds
                                         // to the response time.
                                         Thread.sleep(2000);
-                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == 4) {
+                                    } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED) {
                                         if (retryLoginCount <= 0) {
                                             JOptionPane.showMessageDialog(new JFrame(), "Không tìm thấy thiết bị ký, vui lòng kiểm tra kết nối đến thiết bị!", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                                             response.setError(ObjectError.TOKEN_HAS_BEEN_REMOVED);
@@ -436,7 +435,7 @@ public class Functions {
                     response.setError(ObjectError.SIGN_ERROR);
                     return null;
                 }
-                Map<KeyStore.PrivateKeyEntry, PKCS11MessageCode> result1 = null;
+                Map<KeyStore.PrivateKeyEntry, PKCS11MessageCode> loginResult = null;
                 KeyStore.PrivateKeyEntry key = null;
                 boolean isCheck = true;
                 int retryLoginCount = 2;
@@ -445,21 +444,21 @@ public class Functions {
                 while (isCheck && retryLoginCount > 0) {
                     isCheck = false;
                     retryLoginCount -= 1;
-                    result1 = Application.getTokenManager().login(certInfo, securePwd);
+                    loginResult = Application.getTokenManager().login(certInfo, securePwd);
 
                     // A null result or one without exactly one entry leaves isCheck false, so the
                     // loop ends with key null. It then counts as a wrong PIN.
-                    if(result1 == null || result1.size() != 1){
+                    if(loginResult == null || loginResult.size() != 1){
                         continue;
                     }
-                    for (Map.Entry<KeyStore.PrivateKeyEntry, PKCS11MessageCode> entry1 : result1.entrySet()) {
-                        if (entry1 == null) continue;
-                        if (entry1.getKey() != null) {
-                            key = entry1.getKey();
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 5) {
+                    for (Map.Entry<KeyStore.PrivateKeyEntry, PKCS11MessageCode> entry : loginResult.entrySet()) {
+                        if (entry == null) continue;
+                        if (entry.getKey() != null) {
+                            key = entry.getKey();
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND) {
                             isCheck = true;
                             Thread.sleep(2000);
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 4) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED) {
                             if (retryLoginCount <= 0) {
                                 JOptionPane.showMessageDialog(new JFrame(), "Không tìm thấy thiết bị ký, vui lòng kiểm tra kết nối đến thiết bị!", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                                 response.setError(ObjectError.TOKEN_HAS_BEEN_REMOVED);
@@ -468,13 +467,13 @@ public class Functions {
                                 isCheck = true;
                                 Thread.sleep(2000);
                             }
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 6) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.CERT_NOT_KEY_PAIR) {
                             response.setError(ObjectError.CERT_NOT_KEY_PAIR);
                             return null;
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 7) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.GET_KEY_TOKEN_ERROR) {
                             response.setError(ObjectError.GET_KEY_TOKEN_ERROR);
                             return null;
-                        } else if (entry1.getValue() != null && entry1.getValue().getResultCode() == 9) {
+                        } else if (entry.getValue() != null && entry.getValue().getResultCode() == PKCS11MessageCode.TOKEN_LOCKED) {
                             JOptionPane.showMessageDialog(new JFrame(), "Thiết bị đã bị KHÓA do nhập sai mã PIN nhiều lần, liên hệ nhà cung cấp để mở khóa thiết bị", "MySign Desktop", JOptionPane.ERROR_MESSAGE);
                             response.setError(ObjectError.USB_LOCKED);
                             return null;
@@ -549,8 +548,7 @@ public class Functions {
         if (index == -1 || certList.size() <= index) {
             return null;
         }
-        CertInfo certInfo = certList.get(index);
-        return certInfo;
+        return certList.get(index);
 
     }
 
@@ -563,8 +561,7 @@ public class Functions {
         // Reloads the certificates from all tokens first, so the serial lookup sees the devices
         // attached right now.
         certList = Application.getTokenManager().getCertInfoListInAllToken();
-        CertInfo certInfo = getCertBySerial(serialNumber);
-        return certInfo;
+        return getCertBySerial(serialNumber);
     }
 
     /**
@@ -1183,14 +1180,14 @@ public class Functions {
 
             // A null prefix means the algorithm has no DigestInfo mapping, even if validateHashAlg
             // accepted it.
-            byte[] hashAlgorithmString = getDigestInfoPrefix(objectRequest.getHashAlg());
-            if(hashAlgorithmString == null) {
+            byte[] digestInfoPrefix = getDigestInfoPrefix(objectRequest.getHashAlg());
+            if(digestInfoPrefix == null) {
                 response.setError(ObjectError.HASH_ALG_INVALID);
                 return response;
             }
 
-            // A null map becomes an empty one, so GetPrivateKeyEntry never receives null.
-            Map<String,Pkcs11Secure> pkcs11Secure = GetPkcs11Secure(objectRequest);
+            // A null map becomes an empty one, so getPrivateKeyEntry never receives null.
+            Map<String,Pkcs11Secure> pkcs11Secure = getPkcs11Secure(objectRequest);
             if(pkcs11Secure == null) {
                 pkcs11Secure = new ConcurrentHashMap<>();
             }
@@ -1226,8 +1223,8 @@ public class Functions {
                             return response;
                         }
                     }
-                    KeyStore.PrivateKeyEntry key = GetPrivateKeyEntry(response, certInfo,pkcs11Secure);
-                    // The response is returned as GetPrivateKeyEntry left it. No error code is set
+                    KeyStore.PrivateKeyEntry key = getPrivateKeyEntry(response, certInfo,pkcs11Secure);
+                    // The response is returned as getPrivateKeyEntry left it. No error code is set
                     // here.
                     if(key == null) {
                         return response;
@@ -1237,7 +1234,7 @@ public class Functions {
                     // The DigestInfo bytes are the algorithm prefix followed by the caller's
                     // precomputed hash. Nothing is hashed again here, so the hash length must
                     // match the declared algorithm.
-                    byte[] digestInfoValue = ArrayUtils.addAll(hashAlgorithmString, hash);
+                    byte[] digestInfoValue = ArrayUtils.addAll(digestInfoPrefix, hash);
                     // RSA with PKCS#1 padding under a private key gives a PKCS#1 v1.5 signature
                     // over the DigestInfo. The output is as long as the key modulus: 256 bytes for
                     // a 2048-bit key, which is 344 Base64 characters.
@@ -1316,13 +1313,13 @@ public class Functions {
             }
 
             // A null name means no JCA Signature algorithm is mapped for this hash algorithm.
-            String hashAlgorithmString = getAlgorithmSignHash(objectRequest.getHashAlg() == null ? null : objectRequest.getHashAlg().trim().toUpperCase());
-            if(hashAlgorithmString == null) {
+            String signatureAlgorithm = getAlgorithmSignHash(objectRequest.getHashAlg() == null ? null : objectRequest.getHashAlg().trim().toUpperCase());
+            if(signatureAlgorithm == null) {
                 response.setError(ObjectError.HASH_ALG_INVALID);
                 return response;
             }
 
-            Map<String,Pkcs11Secure> pkcs11Secure = GetPkcs11Secure(objectRequest);
+            Map<String,Pkcs11Secure> pkcs11Secure = getPkcs11Secure(objectRequest);
             if(pkcs11Secure == null) {
                 pkcs11Secure = new ConcurrentHashMap<>();
             }
@@ -1354,13 +1351,13 @@ public class Functions {
                             return response;
                         }
                     }
-                    KeyStore.PrivateKeyEntry key = GetPrivateKeyEntry(response, certInfo,pkcs11Secure);
+                    KeyStore.PrivateKeyEntry key = getPrivateKeyEntry(response, certInfo,pkcs11Secure);
                     if(key == null) {
                         return response;
                     }
                     // Unlike signHash, the Signature instance hashes the raw data itself, so the
                     // client sends the whole content, not a digest.
-                    Signature signature = Signature.getInstance(hashAlgorithmString);
+                    Signature signature = Signature.getInstance(signatureAlgorithm);
                     signature.initSign(key.getPrivateKey());
                     signature.update(data);
                     byte[] sigBytes = signature.sign();
@@ -1596,7 +1593,7 @@ public class Functions {
                 if (position.Text.length() > 85) {
                     x = pagesize.getWidth() * 0.9f;
                 } else {
-                    x = pagesize.getWidth() * 0.9f * position.Text.length() / (float) 85;
+                    x = pagesize.getWidth() * 0.9f * position.Text.length() / 85;
                 }
                 // Placed 5 units from the end of the matched text.
                 Position signaturePosition = new Position(position.numberPageSign, x, position.endY + 5);
@@ -1658,7 +1655,7 @@ public class Functions {
         if (result.size() == 0) {
             Rectangle pagesize = pdfReader.getPageSize(pdfReader.getNumberOfPages());
             Position signaturePosition = new Position(pdfReader.getNumberOfPages(),
-                    pagesize.getWidth() / 2 * 1.00f, 100);
+                    pagesize.getWidth() / 2, 100);
             result.add(signaturePosition);
         }
         return result;
@@ -1785,8 +1782,8 @@ public class Functions {
         try {
             // Passed as true to PdfUtils.verify, yet only the last verifier in the returned list
             // is judged below.
-            boolean isCheclAllSiganture = true;
-            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheclAllSiganture);
+            boolean isCheckAllSignature = true;
+            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheckAllSignature);
             // A null list means the file itself could not be verified, which is distinct from a
             // file with no signatures.
             if (verifiers == null) {
@@ -1891,11 +1888,11 @@ public class Functions {
 
 
 
-    public static VerifyFileResult verifyFilePdf(String inputFile, boolean useOcspVerifyCert, ConfigConnectNetwork configConnectNetwork, boolean isAllowFileNotContainSignature, boolean isCheclAllSiganture) {
+    public static VerifyFileResult verifyFilePdf(String inputFile, boolean useOcspVerifyCert, ConfigConnectNetwork configConnectNetwork, boolean isAllowFileNotContainSignature, boolean isCheckAllSignature) {
         VerifyFileResult verifyFileResult = new VerifyFileResult();
         verifyFileResult.isValid = false;
         try {
-            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheclAllSiganture);
+            List<Verifier> verifiers = PdfUtils.verify(inputFile, useOcspVerifyCert, isCheckAllSignature);
             if (verifiers == null) {
                 logger.error("File cần xác thực không hợp lệ");
                 verifyFileResult.addReason(InvalidReason.FILE_VERIFY_INVALID);
@@ -3323,8 +3320,8 @@ public class Functions {
                                 useOcspVerifyCert = true;
                             }
 
-                            boolean isCheclAllSiganture = false;
-                            VerifyFileResult verifyFileResult = verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, true, isCheclAllSiganture);
+                            boolean isCheckAllSignature = false;
+                            VerifyFileResult verifyFileResult = verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, true, isCheckAllSignature);
 
                             if (verifyFileResult != null && verifyFileResult.isValid) {
                                 response.isValid = true;
@@ -3880,10 +3877,10 @@ public class Functions {
 							// A file with no signature is not accepted, and every signature in the
 							// file is checked, not just the first.
 							boolean isAllowFileNotContainSignature = false;
-							boolean isCheclAllSiganture = true;
+							boolean isCheckAllSignature = true;
 							
 							@SuppressWarnings("static-access")
-							VerifyFileResult verifyFileResult = Functions.verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, isAllowFileNotContainSignature, isCheclAllSiganture);
+							VerifyFileResult verifyFileResult = Functions.verifyFilePdf(inputFile, useOcspVerifyCert, configSystem.configConnectNetwork, isAllowFileNotContainSignature, isCheckAllSignature);
 							
 							// A null result sets VERIFY_FILE_ERROR, but numberOfPages and
 							// maxWidthPage are already filled in and are still returned.
@@ -4156,16 +4153,16 @@ public class Functions {
                             if (signatureLocation.getIdTemplate() != null
                                     && signatureLocation.getIdTemplate().trim().length() != 0) {
                                 signatureLocation.setIdTemplate(signatureLocation.getIdTemplate().trim());
-                                ConfigDisplaySignTemplate configDisplaySignTemplate2 = null;
+                                ConfigDisplaySignTemplate locationDisplaySignTemplate = null;
                                 if (configSystem.configDisplaySignTemplateMap != null && configSystem.configDisplaySignTemplateMap.size() != 0
                                         && configSystem.configDisplaySignTemplateMap.containsKey(signatureLocation.getIdTemplate())) {
-                                    configDisplaySignTemplate2 = configSystem.configDisplaySignTemplateMap.get(signatureLocation.getIdTemplate());
+                                    locationDisplaySignTemplate = configSystem.configDisplaySignTemplateMap.get(signatureLocation.getIdTemplate());
                                 }
-                                if (configDisplaySignTemplate2 == null) {
+                                if (locationDisplaySignTemplate == null) {
                                     response.error = ObjectError.ID_TEMPLATE_NOT_FOUND;
                                     return response;
                                 }
-                                signatureLocation.setConfigDisplaySignTemplate(configDisplaySignTemplate2);
+                                signatureLocation.setConfigDisplaySignTemplate(locationDisplaySignTemplate);
                             }
                         }
                     }
@@ -4477,18 +4474,18 @@ public class Functions {
                         }
 
                         try {
-                            List<FileInfo> fileInfoList2 = null;
+                            List<FileInfo> credentialFileInfoList = null;
                             if (fileInfoMap.containsKey(fileInfo.credentialId)) {
-                                fileInfoList2 = fileInfoMap.get(fileInfo.credentialId);
-                                if (fileInfoList2 != null) {
+                                credentialFileInfoList = fileInfoMap.get(fileInfo.credentialId);
+                                if (credentialFileInfoList != null) {
                                     fileInfoMap.remove(fileInfo.credentialId);
-                                    fileInfoList2.add(fileInfo);
-                                    fileInfoMap.put(fileInfo.credentialId, fileInfoList2);
+                                    credentialFileInfoList.add(fileInfo);
+                                    fileInfoMap.put(fileInfo.credentialId, credentialFileInfoList);
                                 }
                             } else {
-                                fileInfoList2 = new ArrayList<FileInfo>();
-                                fileInfoList2.add(fileInfo);
-                                fileInfoMap.put(fileInfo.credentialId, fileInfoList2);
+                                credentialFileInfoList = new ArrayList<FileInfo>();
+                                credentialFileInfoList.add(fileInfo);
+                                fileInfoMap.put(fileInfo.credentialId, credentialFileInfoList);
                             }
                         } catch (Exception e) {
                             logger.error(e.getMessage(), e);
@@ -4506,7 +4503,7 @@ public class Functions {
                 List<SignHashRequestBO> requestList = new ArrayList<>();
                 for (Map.Entry<String, List<FileInfo>> kvp : fileInfoMap.entrySet()) {
                     String credentialId = kvp.getKey();
-                    List<FileInfo> FileInfoList3 = kvp.getValue();
+                    List<FileInfo> credentialFileInfoList = kvp.getValue();
 
                     String dataDisplayString = "Ky VB tu PM MySign Desktop";
                     if (objectRequest.dataDisplay != null && objectRequest.dataDisplay.length() != 0) {
@@ -4518,10 +4515,10 @@ public class Functions {
                         dataDisplay = CommonUtils.encodeStringToBase64(dataDisplayString.substring(0, length--) + "...");
                     }
 
-                    String[] hashList = new String[FileInfoList3.size()];
-                    DocumentBO[] documents = new DocumentBO[FileInfoList3.size()];
-                    for (int i = 0; i < FileInfoList3.size(); i++) {
-                        FileInfo fileInfo = FileInfoList3.get(i);
+                    String[] hashList = new String[credentialFileInfoList.size()];
+                    DocumentBO[] documents = new DocumentBO[credentialFileInfoList.size()];
+                    for (int i = 0; i < credentialFileInfoList.size(); i++) {
+                        FileInfo fileInfo = credentialFileInfoList.get(i);
                         hashList[i] = fileInfo.base64Hash;
                         documents[i] = fileInfo.document;
                     }
@@ -4549,7 +4546,7 @@ public class Functions {
                 Date endTime = new Date();
                 long diff = endTime.getTime() - startTime.getTime();
                 logger.info("Elapsed Time createHash is " + diff + " ms");
-                int timeoutNew = timeout - Long.valueOf(diff).intValue();
+                int timeoutNew = timeout - (int) diff;
                 logger.info("timeoutNew is " + timeoutNew + " ms");
 
                 // Step 3 - Ký hash file
@@ -4583,11 +4580,11 @@ public class Functions {
                 List<SignHashResponseBO> signatureListRequestList = signHashListResponseBO.getResult();
                 int j = 0;
                 for (Map.Entry<String, List<FileInfo>> kvp : fileInfoMap.entrySet()) {
-                    List<FileInfo> FileInfoList3 = kvp.getValue();
+                    List<FileInfo> credentialFileInfoList = kvp.getValue();
 
                     SignHashResponseBO signHashResponseBO = signatureListRequestList.get(j);
                     for (int i = 0; i < signHashResponseBO.signatures.length; i++) {
-                        FileInfo fileInfo = FileInfoList3.get(i);
+                        FileInfo fileInfo = credentialFileInfoList.get(i);
                         fileInfo.signatureBase64 = signHashResponseBO.signatures[i];
                         fileInfo.transactionId = signHashResponseBO.transactionId;
                     }
@@ -4596,10 +4593,10 @@ public class Functions {
 
                 // Insert chữ ký số
                 for (Map.Entry<String, List<FileInfo>> kvp : fileInfoMap.entrySet()) {
-                    List<FileInfo> FileInfoList3 = kvp.getValue();
+                    List<FileInfo> credentialFileInfoList = kvp.getValue();
 
-                    for (int i = 0; i < FileInfoList3.size(); i++) {
-                        FileInfo fileInfo = FileInfoList3.get(i);
+                    for (int i = 0; i < credentialFileInfoList.size(); i++) {
+                        FileInfo fileInfo = credentialFileInfoList.get(i);
 
                         if ("pdf".equals(fileInfo.fileType)) {
                             boolean resultInsertSignature = fileInfo.pdfSig.insertSignature(fileInfo.signatureBase64,
