@@ -448,9 +448,9 @@ public class PdfUtils {
 		                    Date time = tsaSigningTime.getTime();
 		                    // True if either signature check failed; it is passed where the signer
 		                    // verifier takes its modified flag.
-		                    boolean z = (!isTsaSignatureValid || !signatureValid);
+		                    boolean tsaModified = (!isTsaSignatureValid || !signatureValid);
 		                    
-		                    VerifierTsa verifierTsa = new VerifierTsa(tsaCert, tsaSigner, time, z, tsaLocation);
+		                    VerifierTsa verifierTsa = new VerifierTsa(tsaCert, tsaSigner, time, tsaModified, tsaLocation);
 
 							// This copies the signer's reason, not anything from the timestamp.
 							verifierTsa.comment = pkcs7.getReason();
