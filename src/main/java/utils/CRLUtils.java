@@ -113,18 +113,18 @@ public class CRLUtils {
                 }
                 Set<? extends X509CRLEntry> revokeList = crl.getRevokedCertificates() == null ? Collections.emptySet() : crl.getRevokedCertificates();
                 logger.info("So luong CTS bi thu hoi: \t" + revokeList.size());
-                Map<String, Integer> revokeResaonList = new HashMap<String, Integer>();
+                Map<String, Integer> revokeReasonCounts = new HashMap<String, Integer>();
                 for (X509CRLEntry x509CRLEntry : revokeList) {
                     if (x509CRLEntry != null && x509CRLEntry.getRevocationReason() != null) {
-                        if (!revokeResaonList.containsKey(x509CRLEntry.getRevocationReason().toString())) {
-                            revokeResaonList.put(x509CRLEntry.getRevocationReason().toString(), 1);
+                        if (!revokeReasonCounts.containsKey(x509CRLEntry.getRevocationReason().toString())) {
+                            revokeReasonCounts.put(x509CRLEntry.getRevocationReason().toString(), 1);
                         } else {
-                            Integer count = revokeResaonList.get(x509CRLEntry.getRevocationReason().toString());
-                            revokeResaonList.replace(x509CRLEntry.getRevocationReason().toString(), ++count);
+                            Integer count = revokeReasonCounts.get(x509CRLEntry.getRevocationReason().toString());
+                            revokeReasonCounts.replace(x509CRLEntry.getRevocationReason().toString(), ++count);
                         }
                     }
                 }
-                for (Map.Entry<String, Integer> entry : revokeResaonList.entrySet()) {
+                for (Map.Entry<String, Integer> entry : revokeReasonCounts.entrySet()) {
                     logger.info("Reason: " + entry.getKey() + ":\t\t" + entry.getValue());
                 }
             }
