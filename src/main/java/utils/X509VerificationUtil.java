@@ -252,7 +252,7 @@ public class X509VerificationUtil {
      * or "reason" with the InvalidReason if the verification failed.
      */
     public static Map verifyCertificates(List<X509Certificate> chain, KeyStore keyStore, Collection<CRL> crls, Calendar calendar) {
-        InvalidReason results;
+        InvalidReason reason;
         // Holds one entry: "caCert" on success, "reason" otherwise.
         Map result = new ConcurrentHashMap<>();
         try {
@@ -265,15 +265,15 @@ public class X509VerificationUtil {
                 // below reports as an "EXCEPTION" reason.
                 X509Certificate caCertificate = (X509Certificate) keyStore.getCertificate(alias);
 
-                results = verifyCertificates(chain, caCertificate, crls, calendar);
+                reason = verifyCertificates(chain, caCertificate, crls, calendar);
 
                 // Only CA_NOT_VERIFY_CERT moves on to the next alias. Date, CRL and chain failures
                 // do not depend on the CA, so they end the search at the first alias tried.
-                if (results == null) {
+                if (reason == null) {
                     result.put("caCert", caCertificate);
                     return result;
-                } else if (!results.equals(InvalidReason.CA_NOT_VERIFY_CERT)) {
-                    result.put("reason", results);
+                } else if (!reason.equals(InvalidReason.CA_NOT_VERIFY_CERT)) {
+                    result.put("reason", reason);
                     return result;
                 }
             }
