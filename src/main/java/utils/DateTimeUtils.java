@@ -190,8 +190,8 @@ public class DateTimeUtils {
 
     public static long subtractDateTimeStringToDay(String dateTimeA, String dateTimeB, String pattern) {
 
-        long dateA = isDateTimeString(dateTimeA, pattern);
-        long dateB = isDateTimeString(dateTimeB, pattern);
+        long dateA = parseDateTimeMillis(dateTimeA, pattern);
+        long dateB = parseDateTimeMillis(dateTimeB, pattern);
         if (dateA == -1 || dateB == -1)
             return -1;
         if (dateA < dateB)
@@ -214,7 +214,7 @@ public class DateTimeUtils {
     /**
      * Returns epoch milliseconds, or -1 when the text does not match the pattern.
      */
-    public static long isDateTimeString(String dateTimeString, String pattern) {
+    public static long parseDateTimeMillis(String dateTimeString, String pattern) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         try {
             return dateFormat.parse(dateTimeString).getTime();
