@@ -145,13 +145,13 @@ public class DateTimeUtils {
             // "345". A short value is filled on the left, so padleft("7", 3, '0') gives "007".
             s = s.substring(s.length() - len, s.length());
         }
-        StringBuilder d = new StringBuilder(len);
+        StringBuilder padded = new StringBuilder(len);
         int fill = len - s.length();
         while (fill-- > 0) {
-            d.append(c);
+            padded.append(c);
         }
-        d.append(s);
-        return d.toString();
+        padded.append(s);
+        return padded.toString();
     }
 
 
