@@ -102,8 +102,7 @@ public class CommonUtils {
 
     public static byte[] decodeBase64(String value) throws Exception {
         try {
-            byte[] decoded = Base64.decodeBase64(value);
-            return decoded;
+            return Base64.decodeBase64(value);
         }
         catch (Exception e) {
             logger.error("Random Number error: " + e.getMessage(), e);
@@ -127,8 +126,7 @@ public class CommonUtils {
     public static String randomString() {
         try {
             // Removing the four hyphens from the 36-character UUID leaves 32 hex characters.
-            String uuid = UUID.randomUUID().toString().replaceAll("-", "").toLowerCase();
-            return uuid;
+            return UUID.randomUUID().toString().replaceAll("-", "").toLowerCase();
         }
         catch (Exception e) {
             logger.error("Random String error: " + e.getMessage(), e);

@@ -184,8 +184,7 @@ public class DateTimeUtils {
         // The input must carry a fraction after the seconds. The time part is dropped in the
         // output.
         Date date = getDateString(dateString, "yyyy-MM-dd HH:mm:ss.SS");
-        String dateStr = getDateString(date, "dd/MM/yyyy");
-        return dateStr;
+        return getDateString(date, "dd/MM/yyyy");
     }
 
     public static long subtractDateTimeStringToDay(String dateTimeA, String dateTimeB, String pattern) {

@@ -188,8 +188,7 @@ public class FileUtils {
       // string rather than null.
       File tempFile = File.createTempFile("temp", null);
 
-      String tempFilePath = tempFile.getPath();
-      return tempFilePath;
+      return tempFile.getPath();
     } catch (Exception ex) {
       logger.error("Error create temp file: " + ex.getMessage(), ex);
       return "";
