@@ -145,13 +145,13 @@ public class DateTimeUtils {
             // "345". A short value is filled on the left, so padleft("7", 3, '0') gives "007".
             s = s.substring(s.length() - len, s.length());
         }
-        StringBuilder d = new StringBuilder(len);
+        StringBuilder padded = new StringBuilder(len);
         int fill = len - s.length();
         while (fill-- > 0) {
-            d.append(c);
+            padded.append(c);
         }
-        d.append(s);
-        return d.toString();
+        padded.append(s);
+        return padded.toString();
     }
 
 
@@ -184,14 +184,13 @@ public class DateTimeUtils {
         // The input must carry a fraction after the seconds. The time part is dropped in the
         // output.
         Date date = getDateString(dateString, "yyyy-MM-dd HH:mm:ss.SS");
-        String dateStr = getDateString(date, "dd/MM/yyyy");
-        return dateStr;
+        return getDateString(date, "dd/MM/yyyy");
     }
 
     public static long subtractDateTimeStringToDay(String dateTimeA, String dateTimeB, String pattern) {
 
-        long dateA = isDateTimeString(dateTimeA, pattern);
-        long dateB = isDateTimeString(dateTimeB, pattern);
+        long dateA = parseDateTimeMillis(dateTimeA, pattern);
+        long dateB = parseDateTimeMillis(dateTimeB, pattern);
         if (dateA == -1 || dateB == -1)
             return -1;
         if (dateA < dateB)
@@ -214,7 +213,7 @@ public class DateTimeUtils {
     /**
      * Returns epoch milliseconds, or -1 when the text does not match the pattern.
      */
-    public static long isDateTimeString(String dateTimeString, String pattern) {
+    public static long parseDateTimeMillis(String dateTimeString, String pattern) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         try {
             return dateFormat.parse(dateTimeString).getTime();
