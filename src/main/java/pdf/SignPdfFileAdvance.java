@@ -72,7 +72,7 @@ public class SignPdfFileAdvance {
             }
 
             SignatureParameter param = new SignatureParameter(fileContent, x509Cert);
-            this.signer = (PdfSignerAdvance) HashSignerCreator.genenrateSigner(DocumentType.PDF, param);
+            this.signer = (PdfSignerAdvance) HashSignerCreator.generateSigner(DocumentType.PDF, param);
 
             // A TSA client is set only when timestamps are enabled and a URL is present. The
             // account and password may be null.

@@ -262,7 +262,7 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 
 	/** Digest of the byte ranges the signature covers. */
 	@Override
-	public String getFistHashAsBase64() throws HashSignerException {
+	public String getFirstHashAsBase64() throws HashSignerException {
 		prepare();
 		return Base64.getEncoder().encodeToString(firstHash);
 	}

@@ -15,7 +15,7 @@ public class HashSignerCreator {
 	 * Rejects a null param, null unsigned data and a non-base64 certificate. XML and OFFICE return
 	 * null, and a null type throws NullPointerException.
 	 */
-	public static HashSignerInterface  genenrateSigner(DocumentType type,SignatureParameter param) throws HashSignerException {
+	public static HashSignerInterface  generateSigner(DocumentType type,SignatureParameter param) throws HashSignerException {
 		if(param==null)
 			throw new HashSignerException("param is required");
 		if(param.getUnsignData()==null)

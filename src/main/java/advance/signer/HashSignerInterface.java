@@ -9,7 +9,7 @@ import advance.common.HashAlgorithm;
 public interface HashSignerInterface {
 	public  void init(SignatureParameter param) throws HashSignerException;
 	public String getSecondHashAsBase64() throws HashSignerException;
-	public String getFistHashAsBase64() throws HashSignerException;
+	public String getFirstHashAsBase64() throws HashSignerException;
 	public boolean checkHashSignature(String signature) throws HashSignerException; 
 	public byte[] sign(String signature) throws HashSignerException; 
 	public byte[] sign(String signature,String pdfLocation) throws HashSignerException;

@@ -120,7 +120,7 @@ public class PdfSignerAdvanceTest {
 
     private static PdfSignerAdvance signer() throws Exception {
         String pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(cert.getEncoded()) + "\n-----END CERTIFICATE-----\n";
-        return (PdfSignerAdvance) HashSignerCreator.genenrateSigner(DocumentType.PDF, new SignatureParameter(pdf, pem));
+        return (PdfSignerAdvance) HashSignerCreator.generateSigner(DocumentType.PDF, new SignatureParameter(pdf, pem));
     }
 
     private static byte[] complete(PdfSignerAdvance signer) throws Exception {
