@@ -168,14 +168,14 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 		} catch (Exception ex) {
 			throw new HashSignerException("certBase64 is not a certificate", ex);
 		}
-		this.HASH_ALGORITHM = _hashAlgorithm.name();
+		this.hashAlgorithmName = hashAlgorithm.name();
 	}
 
 	@Override
 	public void setHashAlgorithm(HashAlgorithm hashAlgorithm) {
 		if (hashAlgorithm != null) {
-			this._hashAlgorithm = hashAlgorithm;
-			this.HASH_ALGORITHM = hashAlgorithm.name();
+			this.hashAlgorithm = hashAlgorithm;
+			this.hashAlgorithmName = hashAlgorithm.name();
 		}
 	}
 
@@ -694,11 +694,11 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 
 	/** JCA name of the signer's digest: SHA-1, SHA-256, SHA-384, SHA-512. */
 	private String digestName() {
-		return _hashAlgorithm.name().replace("SHA", "SHA-");
+		return hashAlgorithm.name().replace("SHA", "SHA-");
 	}
 
 	private ASN1ObjectIdentifier digestOid() {
-		switch (_hashAlgorithm) {
+		switch (hashAlgorithm) {
 		case SHA1:
 			return OIWObjectIdentifiers.idSHA1;
 		case SHA384:

@@ -7,7 +7,7 @@ import advance.common.HashAlgorithm;
  */
 public class BaseHashSigner {
 	protected SignatureParameter param;
-	protected String HASH_ALGORITHM = "SHA1"; 	
+	protected String hashAlgorithmName = "SHA1"; 	
 	protected static final String ENCRYPT_ALGORITHM = "RSA";
-	protected HashAlgorithm _hashAlgorithm = HashAlgorithm.SHA256;
+	protected HashAlgorithm hashAlgorithm = HashAlgorithm.SHA256;
 }
