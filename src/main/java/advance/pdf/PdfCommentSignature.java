@@ -147,51 +147,51 @@ public class PdfCommentSignature {
 		{
 			this.fontSize=10;
 		}
-		Font _font = new Font(this.GetBaseFont(this.fontName),this.fontSize);
-		_font.setColor(this.r, this.g, this.b);
+		Font font = new Font(this.getBaseFont(this.fontName),this.fontSize);
+		font.setColor(this.r, this.g, this.b);
 		
-		int _style=0;
+		int style=0;
 	
 		switch(this.fontStyle) {
 		case Normal:
-			_style= Font.NORMAL;
+			style= Font.NORMAL;
 			break;
 		case Bold:
-			_style= Font.BOLD;
+			style= Font.BOLD;
 			break;
 		case Italic:
-			_style=Font.ITALIC;
+			style=Font.ITALIC;
 			break;
 		case BoldItalic:
-			_style= Font.BOLDITALIC;
+			style= Font.BOLDITALIC;
 			break;
 		case Underline:
-			_style=Font.UNDERLINE;
+			style=Font.UNDERLINE;
 		}
-		_font.setStyle(_style);
-		return _font;
+		font.setStyle(style);
+		return font;
 	}
 	
 	/**
 	 * Names without a case, including Times_New_Roman, load times.ttf. If the file fails to load,
 	 * the library's default font is used. If that also fails, null is returned and only logged.
 	 */
-	private BaseFont GetBaseFont(FontName name) {
-		String fntName="times.ttf";
+	private BaseFont getBaseFont(FontName name) {
+		String fontFile="times.ttf";
 		switch(name) {
 		case Roboto:
-			fntName="ROBOTOCONDENSED-REGULAR.TTF";
+			fontFile="ROBOTOCONDENSED-REGULAR.TTF";
 			break;
 		case Arial:
-			fntName="arial.ttf";
+			fontFile="arial.ttf";
 			break;
 		}
-		fntName="fonts/"+fntName;
+		fontFile="fonts/"+fontFile;
 		BaseFont bf = null;
 		
 		try
 		{
-		    bf = BaseFont.createFont(fntName, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);    
+		    bf = BaseFont.createFont(fontFile, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);    
 		}
 	    catch (DocumentException | IOException e) {
 		    logger.error(e);
@@ -220,8 +220,7 @@ public class PdfCommentSignature {
 	 */
 	public byte[] getImageBgBytes() {
 		try {
-			byte[] bytes =Base64.decodeBase64(this.background);
-			return bytes;
+			return Base64.decodeBase64(this.background);
 		}
 		catch(Exception exc)
 		{
@@ -239,16 +238,15 @@ public class PdfCommentSignature {
 			return null;
 		// Parts are not trimmed, so "36, 700,..." fails to parse and yields null. Trailing empty
 		// parts are dropped, so "1,2,3," has three parts.
-		String[] strArray=rectangle.split(",");
-		if(strArray==null || strArray.length !=4)
+		String[] parts=rectangle.split(",");
+		if(parts==null || parts.length !=4)
 			return null;
 		try {
-			int num1=Integer.parseInt(strArray[0]);
-			int num2=Integer.parseInt(strArray[1]);
-			int num3=Integer.parseInt(strArray[2]);
-			int num4=Integer.parseInt(strArray[3]);
-			Rectangle rect1= new Rectangle(num1,num2,num3,num4);
-			return rect1;
+			int x1=Integer.parseInt(parts[0]);
+			int y1=Integer.parseInt(parts[1]);
+			int x2=Integer.parseInt(parts[2]);
+			int y2=Integer.parseInt(parts[3]);
+			return new Rectangle(x1,y1,x2,y2);
 		}
 		catch(Exception ex) {
 			logger.error(ex);
@@ -280,9 +278,9 @@ public class PdfCommentSignature {
 			return;
 		if(!colorcode.startsWith("#"))
 			colorcode=String.format("#%s",colorcode);
-		int _r=0;
-		int _g=0;
-		int _b=0;
+		int red=0;
+		int green=0;
+		int blue=0;
 		// Accepts exactly three or six hex digits after the marker.
 		String pattern="^(?i)#?(([0-9a-fA-F]{2}){3}|([0-9a-fA-F]){3})$";
 		Pattern hexPattern = Pattern.compile(pattern);
@@ -295,12 +293,12 @@ public class PdfCommentSignature {
 			// Six hex digits fit in an int, so this cannot overflow. For example, "ff8000" gives r
 			// 255, g 128, b 0.
 			int hexInt = Integer.valueOf(hex,16).intValue();
-			_r = (hexInt & 0xFF0000) >> 16;
-			_g = (hexInt & 0xFF00) >> 8;
-			_b = hexInt & 0xFF;
+			red = (hexInt & 0xFF0000) >> 16;
+			green = (hexInt & 0xFF00) >> 8;
+			blue = hexInt & 0xFF;
 		}
-		this.r=_r;
-		this.g=_g;
-		this.b=_b;
+		this.r=red;
+		this.g=green;
+		this.b=blue;
 	}
 }
