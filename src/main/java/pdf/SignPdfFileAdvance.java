@@ -10,6 +10,7 @@ import advance.signer.SignatureParameter;
 
 import bo.CommentLocation;
 import bo.DisplayConfig;
+import bo.ObjectRequestSimple;
 import bo.SignatureLocation;
 import bo.TimestampConfig;
 
@@ -347,7 +348,7 @@ public class SignPdfFileAdvance {
 
             } else {
                 // Default font size when none above zero is configured.
-                signer.setFontSize(11);
+                signer.setFontSize(ObjectRequestSimple.SIZE_FONT_DEFAULT);
             }
             signer.setFontColor("000000");
             signer.setFontStyle(PdfSignerAdvance.FontStyle.Normal);

@@ -127,7 +127,7 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 	private Image image;
 	private RenderMode renderMode;
 	private String signatureText;
-	private int fontSize = 11;
+	private int fontSize = ObjectRequestSimple.SIZE_FONT_DEFAULT;
 	private String fontColor = "000000";
 	private FontStyle fontStyle = FontStyle.Normal;
 	private FontName fontName = FontName.Times_New_Roman;
@@ -560,7 +560,7 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 			return;
 		FontName name = view.getFontName() != null ? view.getFontName() : fontName;
 		FontStyle style = view.getFontStyle() != null ? view.getFontStyle() : fontStyle;
-		int size = view.getFontSize() > 0 ? view.getFontSize() : (fontSize > 0 ? fontSize : 11);
+		int size = view.getFontSize() > 0 ? view.getFontSize() : (fontSize > 0 ? fontSize : ObjectRequestSimple.SIZE_FONT_DEFAULT);
 		Font font = new Font(loadBaseFont(name), size, fontStyle(style),
 				parseColor(view.getColorCode() != null ? view.getColorCode() : fontColor));
 		text = text.replace("\r\n", "\n");
