@@ -127,7 +127,7 @@ public class SignPdfFileAdvance {
                 if (displayConfig.getSignatureLocationList() == null || displayConfig.getSignatureLocationList().size() == 0) {
                 } else {
                     for (int i = 0; i < displayConfig.getSignatureLocationList().size(); i++) {
-                        SignatureLocation signatureLocation = (SignatureLocation) displayConfig.getSignatureLocationList().get(i);
+                        SignatureLocation signatureLocation = displayConfig.getSignatureLocationList().get(i);
                         PdfViewSignature pdfViewSignature = new PdfViewSignature();
                         pdfViewSignature.setLogoWidthPercent(signatureLocation.getLogoWidthPercent());
                         // locateSign 5 skips this location, so no view is added for it.
@@ -371,7 +371,7 @@ public class SignPdfFileAdvance {
                 // Comments use the same page fallback, skip value 5 and corner placement as
                 // signature locations. They are always added as TEXT comments.
                 for (int i = 0; i < displayConfig.getCommentLocationList().size(); i++) {
-                    CommentLocation commentLocation = (CommentLocation) displayConfig.getCommentLocationList().get(i);
+                    CommentLocation commentLocation = displayConfig.getCommentLocationList().get(i);
                     PdfCommentSignature pdfCommentSignature = new PdfCommentSignature();
                     if (commentLocation.getLocateSign() == 5) {
                         continue;  //k ky` 
@@ -423,8 +423,7 @@ public class SignPdfFileAdvance {
 
             // Called last so every setting above is already on the signer when the hash is
             // produced.
-            String hashValue = signer.getSecondHashAsBase64();
-            return hashValue;
+            return signer.getSecondHashAsBase64();
         } catch (Exception e) {
             // Only the exception object is logged here, and the caller just sees null.
             logger.error(e);
