@@ -7,7 +7,7 @@ import javax.xml.crypto.dsig.XMLSignatureFactory;
  */
 public class DomValidationOperator {
 
-    private static final String Mechanism_Type_Dom = "DOM";
+    private static final String MECHANISM_TYPE_DOM = "DOM";
 
     protected final XMLSignatureFactory factory;
 
@@ -15,7 +15,7 @@ public class DomValidationOperator {
      * Creates the operator with a DOM based XMLSignatureFactory.
      */
     public DomValidationOperator()  {
-        factory = XMLSignatureFactory.getInstance(Mechanism_Type_Dom);
+        factory = XMLSignatureFactory.getInstance(MECHANISM_TYPE_DOM);
     }
 
 }

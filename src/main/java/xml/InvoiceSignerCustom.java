@@ -92,10 +92,10 @@ public class InvoiceSignerCustom extends DomValidationOperator {
     }
 
     KeyInfo loadKeyInfo(){
-        return this.createKeyInfoFactory(certificate);
+        return this.createKeyInfo(certificate);
     }
 
-    private KeyInfo createKeyInfoFactory(X509Certificate certificate) {
+    private KeyInfo createKeyInfo(X509Certificate certificate) {
         // Create the KeyInfo container.
         KeyInfoFactory keyInfoFactory = factory.getKeyInfoFactory();
         List<Serializable> x509Content = new ArrayList<Serializable>();
@@ -325,12 +325,12 @@ public class InvoiceSignerCustom extends DomValidationOperator {
         // inside element text.
         DocumentBuilder db = dbFactory.newDocumentBuilder();
         // The parsed node belongs to its own document, separate from the one being signed.
-        Element n= db.parse(
+        Element signingTimeElement= db.parse(
                         new InputSource(new StringReader("<SigningTime xmlns=\"http://example.org/#signatureProperties\">"
                                         + escapedSigningTime + "</SigningTime>"))).getDocumentElement();
 
         List<XMLStructure> signatureTimeContent = new ArrayList<XMLStructure>();
-        signatureTimeContent.add(new DOMStructure(n));
+        signatureTimeContent.add(new DOMStructure(signingTimeElement));
         // The property target is always "#sigid" and the SignatureProperties Id is always "proid",
         // whatever signId is.
         SignatureProperty signatureTimeSignatureProperty = factory.newSignatureProperty(

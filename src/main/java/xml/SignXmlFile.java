@@ -41,7 +41,7 @@ public class SignXmlFile {
         
         // The bytes from createDigest are hashed again with the same algorithm before Base64
         // encoding.
-        return Base64.encode(encodeData(hash, messageDigestAlgorithm)); 
+        return Base64.encode(digest(hash, messageDigestAlgorithm)); 
     }
     
     public String createHash(String filePath, String tmpFile,
@@ -65,7 +65,7 @@ public class SignXmlFile {
         byte[] hash = xmlSignature.createDigest(filePath, tmpFile, chain, digestAlg, signingTime, dataTag, signatureTag);
         this.tmpFile = tmpFile; //store for next step insert signature into xml file.
 
-        return Base64.encode(encodeData(hash, messageDigestAlgorithm));
+        return Base64.encode(digest(hash, messageDigestAlgorithm));
     }
     
     /**
@@ -76,7 +76,7 @@ public class SignXmlFile {
         xmlSignature.insertSignature(tmpFile, destFile, Base64.decode(extSig));
     }
     
-    private byte[] encodeData(byte[] orginalData, String algorithm) throws Exception{
-        return MessageDigest.getInstance(algorithm).digest(orginalData);
+    private byte[] digest(byte[] data, String algorithm) throws Exception{
+        return MessageDigest.getInstance(algorithm).digest(data);
     }
 }
