@@ -229,11 +229,11 @@ public class TokenManager {
 			return false;
 		} else {
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			Properties pkcs11config = new Properties();
 			pkcs11config.put("PKCS11_NATIVE_MODULE", token.getLibPath());
-			pkcs11config.put("SLOT_ID", Long.toString(token.getToken_().getSlot().getSlotID()));
+			pkcs11config.put("SLOT_ID", Long.toString(token.getToken().getSlot().getSlotID()));
 			IAIKPkcs11 p = null;
 
 			try {
@@ -256,7 +256,7 @@ public class TokenManager {
 					return false;
 				}
 
-				if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+				if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 					configPkcs11 = null;
 					return false;
 				}
@@ -294,7 +294,7 @@ public class TokenManager {
 			return false;
 		} else {
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			SunPKCS11 p = null;
 
@@ -318,7 +318,7 @@ public class TokenManager {
 					return false;
 				}
 
-				if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+				if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 					configPkcs11 = null;
 					return false;
 				}
@@ -376,7 +376,7 @@ public class TokenManager {
 					return false;
 				}
 
-				if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+				if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 					configPkcs11 = null;
 					return false;
 				}
@@ -419,10 +419,10 @@ public class TokenManager {
 			Properties pkcs11config = new Properties();
 			logger.info("initKeyIAIK");
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			pkcs11config.put("PKCS11_NATIVE_MODULE", token.getLibPath());
-			pkcs11config.put("SLOT_ID", Long.toString(token.getToken_().getSlot().getSlotID()));
+			pkcs11config.put("SLOT_ID", Long.toString(token.getToken().getSlot().getSlotID()));
 			pkcs11config.put("USER_PIN", pin);
 			// A config equal to the last successful one reuses the current provider and store and
 			// skips provider creation. The cache key is this config string, which does not contain
@@ -452,7 +452,7 @@ public class TokenManager {
 						return code;
 					}
 
-					if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						code.setResultCode(4);
 						configPkcs11 = null;
 						return code;
@@ -502,7 +502,7 @@ public class TokenManager {
 					}
 
 					// Runs after any failure other than removal, and overrides 3 or 8 with 9.
-					if (hasLocked(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
 						code.setResultCode(9);
 					}
@@ -527,7 +527,7 @@ public class TokenManager {
 		} else {
 			logger.info("initKeySunPKCS11");
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			if (!config.equals(configPkcs11)) {
 				Provider p = null;
@@ -554,7 +554,7 @@ public class TokenManager {
 						return code;
 					}
 
-					if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						code.setResultCode(4);
 						configPkcs11 = null;
 						return code;
@@ -603,7 +603,7 @@ public class TokenManager {
 						code.setResultCode(3);
 					}
 
-					if (hasLocked(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
 						code.setResultCode(9);
 					}
@@ -653,7 +653,7 @@ public class TokenManager {
 						return code;
 					}
 
-					if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						code.setResultCode(4);
 						configPkcs11 = null;
 						return code;
@@ -702,7 +702,7 @@ public class TokenManager {
 						code.setResultCode(3);
 					}
 
-					if (hasLocked(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
 						code.setResultCode(9);
 					}

@@ -10,13 +10,13 @@ public class USBTokenInfo {
     private String libName;
     private String libPath;
     private String tokenName;
-    private Token token_;
+    private Token token;
 
-    public USBTokenInfo(String libName, String libPath, String tokenName, Token token_) {
+    public USBTokenInfo(String libName, String libPath, String tokenName, Token token) {
         this.libName = libName;
         this.libPath = libPath;
         this.tokenName = tokenName;
-        this.token_ = token_;
+        this.token = token;
     }
 
     public String getLibName() {
@@ -31,7 +31,7 @@ public class USBTokenInfo {
         return tokenName;
     }
 
-    public Token getToken_() {
-        return token_;
+    public Token getToken() {
+        return token;
     }
 }

@@ -121,7 +121,7 @@ public class UsbToken {
      */
     public static String initPKCS11(USBTokenInfo token) {
         try {
-            token.getToken_().getTokenInfo();
+            token.getToken().getTokenInfo();
             currentToken = token;
             return "0";
         } catch (Exception ex) {
@@ -137,7 +137,7 @@ public class UsbToken {
     public static long connectUSBToken() {
         try {
             disconnectUSBToken();
-            currentSession = currentToken.getToken_().openSession(Token.SessionType.SERIAL_SESSION,
+            currentSession = currentToken.getToken().openSession(Token.SessionType.SERIAL_SESSION,
                     Token.SessionReadWriteBehavior.RO_SESSION, null, null);
             return currentSession.getSessionHandle();
         } catch (Exception ex) {
