@@ -413,7 +413,7 @@ public class TokenManager {
 		PKCS11MessageCode code = new PKCS11MessageCode();
 		File file = new File(token.getLibPath());
 		if (!file.exists()) {
-			code.setResultCode(1);
+			code.setResultCode(PKCS11MessageCode.NOT_INSTALLED_DRIVER);
 			return code;
 		} else {
 			Properties pkcs11config = new Properties();
@@ -441,19 +441,19 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if ("Initialization failed".equals(e.getMessage())) {
-						code.setResultCode(10);
+						code.setResultCode(PKCS11MessageCode.PROVIDER_INIT_FAIL);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
-						code.setResultCode(4);
+						code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 						configPkcs11 = null;
 						return code;
 					}
@@ -464,12 +464,12 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -483,7 +483,7 @@ public class TokenManager {
 					// For a PKCS#11 key store, a null stream with the PIN performs the token
 					// login.
 					store.load(null, pin.toCharArray());
-					code.setResultCode(0);
+					code.setResultCode(PKCS11MessageCode.SUCCESS);
 				}
 
 				return code;
@@ -491,20 +491,20 @@ public class TokenManager {
 				logger.error(e);
 				configPkcs11 = null;
 				if ("Token has been removed".equals(e.getMessage())) {
-					code.setResultCode(4);
+					code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 					return code;
 				} else {
 					if ("load failed".equals(e.getMessage())) {
-						code.setResultCode(8);
+						code.setResultCode(PKCS11MessageCode.LOAD_FAILED);
 					} else {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(3);
+						code.setResultCode(PKCS11MessageCode.WRONG_PIN);
 					}
 
 					// Runs after any failure other than removal, and overrides 3 or 8 with 9.
 					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(9);
+						code.setResultCode(PKCS11MessageCode.TOKEN_LOCKED);
 					}
 
 					return code;
@@ -522,7 +522,7 @@ public class TokenManager {
 		PKCS11MessageCode code = new PKCS11MessageCode();
 		File file = new File(token.getLibPath());
 		if (!file.exists()) {
-			code.setResultCode(1);
+			code.setResultCode(PKCS11MessageCode.NOT_INSTALLED_DRIVER);
 			return code;
 		} else {
 			logger.info("initKeySunPKCS11");
@@ -543,24 +543,24 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if ("Initialization failed".equals(e.getMessage())) {
-						code.setResultCode(10);
+						code.setResultCode(PKCS11MessageCode.PROVIDER_INIT_FAIL);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
-						code.setResultCode(4);
+						code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -570,12 +570,12 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -585,7 +585,7 @@ public class TokenManager {
 				if (store != null) {
 					configPkcs11 = config;
 					store.load(null, pin.toCharArray());
-					code.setResultCode(0);
+					code.setResultCode(PKCS11MessageCode.SUCCESS);
 				}
 
 				return code;
@@ -593,19 +593,19 @@ public class TokenManager {
 				logger.error(e);
 				configPkcs11 = null;
 				if ("Token has been removed".equals(e.getMessage())) {
-					code.setResultCode(4);
+					code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 					return code;
 				} else {
 					if ("load failed".equals(e.getMessage())) {
-						code.setResultCode(8);
+						code.setResultCode(PKCS11MessageCode.LOAD_FAILED);
 					} else {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(3);
+						code.setResultCode(PKCS11MessageCode.WRONG_PIN);
 					}
 
 					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(9);
+						code.setResultCode(PKCS11MessageCode.TOKEN_LOCKED);
 					}
 
 					return code;
@@ -622,7 +622,7 @@ public class TokenManager {
 		PKCS11MessageCode code = new PKCS11MessageCode();
 		File file = new File(token.getLibPath());
 		if (!file.exists()) {
-			code.setResultCode(1);
+			code.setResultCode(PKCS11MessageCode.NOT_INSTALLED_DRIVER);
 			return code;
 		} else {
 			logger.info("initKeySunPKCS11_NOT_SLOT_ID");
@@ -642,24 +642,24 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if ("Initialization failed".equals(e.getMessage())) {
-						code.setResultCode(10);
+						code.setResultCode(PKCS11MessageCode.PROVIDER_INIT_FAIL);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
-						code.setResultCode(4);
+						code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -669,12 +669,12 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -684,7 +684,7 @@ public class TokenManager {
 				if (store != null) {
 					configPkcs11 = config;
 					store.load(null, pin.toCharArray());
-					code.setResultCode(0);
+					code.setResultCode(PKCS11MessageCode.SUCCESS);
 				}
 
 				return code;
@@ -692,19 +692,19 @@ public class TokenManager {
 				logger.error(e);
 				configPkcs11 = null;
 				if ("Token has been removed".equals(e.getMessage())) {
-					code.setResultCode(4);
+					code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 					return code;
 				} else {
 					if ("load failed".equals(e.getMessage())) {
-						code.setResultCode(8);
+						code.setResultCode(PKCS11MessageCode.LOAD_FAILED);
 					} else {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(3);
+						code.setResultCode(PKCS11MessageCode.WRONG_PIN);
 					}
 
 					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(9);
+						code.setResultCode(PKCS11MessageCode.TOKEN_LOCKED);
 					}
 
 					return code;
@@ -783,9 +783,9 @@ public class TokenManager {
 				// A 5 or 10 from the previous attempt switches to SunPKCS11 without a slot, then
 				// to IAIK if that also gives 5 or 10. A 4 retries initKey unchanged.
 				if (msgCode != null
-						&& (msgCode.getResultCode() == 5 || msgCode.getResultCode() == 10)) {
+						&& (msgCode.getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND || msgCode.getResultCode() == PKCS11MessageCode.PROVIDER_INIT_FAIL)) {
 					msgCode = TokenManager.initKeyNotSlotId(securePwd, selectedToken);
-					if (msgCode.getResultCode() == 5 || msgCode.getResultCode() == 10) {
+					if (msgCode.getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND || msgCode.getResultCode() == PKCS11MessageCode.PROVIDER_INIT_FAIL) {
 						msgCode = TokenManager.initKeyIAIK(securePwd, selectedToken);
 					}
 				} else {
@@ -799,40 +799,40 @@ public class TokenManager {
 				logger.error("Login to Token fail");
 				return null;
 			}
-			if (msgCode.getResultCode() != 0) {
+			if (msgCode.getResultCode() != PKCS11MessageCode.SUCCESS) {
 				switch (msgCode.getResultCode()) {
-				case 1:
+				case PKCS11MessageCode.NOT_INSTALLED_DRIVER:
 					logger.error("Login to Token fail: NOT INSTALLED DRIVER - File Driver not exist");
 					break;
-				case 2:
+				case PKCS11MessageCode.NOT_FOUND_USB:
 					logger.error("Login to Token fail: NOT FOUND Token");
 					break;
-				case 3:
+				case PKCS11MessageCode.WRONG_PIN:
 					logger.error("Login to Token fail: WRONG PIN");
 					result.put(null, msgCode);
 					return result;
-				case 4:
+				case PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED:
 					isCheck = true;
 					logger.error("Login to Token fail: TOKEN HAS BEEN REMOVED");
 					break;
-				case 5:
+				case PKCS11MessageCode.PKCS11_NOT_FOUND:
 					isCheck = true;
 					logger.error("Login to Token fail: PKCS11 NOT FOUND");
 					break;
-				case 6:
-				case 7:
+				case PKCS11MessageCode.CERT_NOT_KEY_PAIR:
+				case PKCS11MessageCode.GET_KEY_TOKEN_ERROR:
 				default:
 					logger.error("Login to Token fail: " + msgCode.getResultString());
 					break;
-				case 8:
+				case PKCS11MessageCode.LOAD_FAILED:
 					logger.error("Login to Token fail: LOAD_FAILED");
 					result.put(null, msgCode);
 					return result;
-				case 9:
+				case PKCS11MessageCode.TOKEN_LOCKED:
 					logger.error("Login to Token fail: TOKEN_LOCKED");
 					result.put(null, msgCode);
 					return result;
-				case 10:
+				case PKCS11MessageCode.PROVIDER_INIT_FAIL:
 					isCheck = true;
 					logger.error("Login to Token fail: PROVIDER INIT FAIL");
 				}
@@ -840,7 +840,7 @@ public class TokenManager {
 		}
 
 		// Reached when the loop ends on a nonzero code, including after five retryable failures.
-		if (msgCode.getResultCode() != 0) {
+		if (msgCode.getResultCode() != PKCS11MessageCode.SUCCESS) {
 			result.put(null, msgCode);
 			return result;
 		}
@@ -863,11 +863,11 @@ public class TokenManager {
 
 			logger.error("Certiticate not found key pair");
 			// 6 means no private key on the token has a matching certificate.
-			result.put(null, new PKCS11MessageCode(6));
+			result.put(null, new PKCS11MessageCode(PKCS11MessageCode.CERT_NOT_KEY_PAIR));
 			return result;
 		} catch (Exception e) {
 			logger.error("Get Key from Token ERROR", e);
-			result.put(null, new PKCS11MessageCode(7));
+			result.put(null, new PKCS11MessageCode(PKCS11MessageCode.GET_KEY_TOKEN_ERROR));
 			return result;
 		}
 	}
