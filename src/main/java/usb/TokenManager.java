@@ -39,7 +39,7 @@ public class TokenManager {
 	private static Logger logger = LogManager.getLogger(TokenManager.class);
 
 	private UsbToken usbToken = null;
-	private Map usbTokenMap = null;
+	private Map<String, USBTokenInfo> usbTokenMap = null;
 	private USBTokenInfo selectedToken;
 	private List<CertInfo> certList;
 
@@ -726,10 +726,10 @@ public class TokenManager {
 	public List<KeyStore.PrivateKeyEntry> getAllPrivateKeyEntry() throws Exception {
 		ArrayList keyEntries = new ArrayList<>();
 		if (store != null) {
-			Enumeration aliasesEnum = store.aliases();
+			Enumeration<String> aliasesEnum = store.aliases();
 
 			while (aliasesEnum.hasMoreElements()) {
-				String alias = (String) aliasesEnum.nextElement();
+				String alias = aliasesEnum.nextElement();
 				if (store.isKeyEntry(alias)) {
 					try {
 						PrivateKey priKey = (PrivateKey) store.getKey(alias, (char[]) null);
@@ -877,7 +877,7 @@ public class TokenManager {
 	 */
 	private boolean getNewSession(String tokenName) {
 		try {
-			this.selectedToken = (USBTokenInfo) this.usbTokenMap.get(tokenName);
+			this.selectedToken = this.usbTokenMap.get(tokenName);
 			return this.getNewSession(this.selectedToken);
 		} catch (Exception ex) {
 			logger.error("Create new session failed", ex);
