@@ -57,9 +57,9 @@ public class TokenManager {
 		if (tokenNames != null && tokenNames.length != 0) {
 
 			for (String tokenName : tokenNames) {
-				List<CertInfo> list2 = this.getCertInfoListInToken(tokenName);
-				if (list2 != null && !list2.isEmpty()) {
-					this.certList.addAll(list2);
+				List<CertInfo> tokenCertList = this.getCertInfoListInToken(tokenName);
+				if (tokenCertList != null && !tokenCertList.isEmpty()) {
+					this.certList.addAll(tokenCertList);
 				}
 			}
 		}
@@ -80,8 +80,7 @@ public class TokenManager {
 				return null;
 			} else {
 				try {
-					String[] tokenNames = this.usbToken.getTokenNameList(this.usbTokenMap);
-					return tokenNames;
+					return this.usbToken.getTokenNameList(this.usbTokenMap);
 				} catch (Exception ex) {
 					logger.error(ex);
 					return null;
@@ -148,10 +147,10 @@ public class TokenManager {
 	 */
 	private static boolean checkTokenRemoved(String libPath, long slotId) {
 		logger.info("Check Token removed?");
-		int retryLoginCount = 2;
+		int attemptsLeft = 2;
 
-		while (retryLoginCount > 0) {
-			--retryLoginCount;
+		while (attemptsLeft > 0) {
+			--attemptsLeft;
 
 			try {
 				CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
@@ -189,7 +188,6 @@ public class TokenManager {
 		return true;
 	}
 
-	// Start: Provider
 	private static final String PKCS11_PROVIDER_NAME = "SecureMetricST3";
 	private static final String NEW_PROVIDER = "SunPKCS11-SecureMetricST3";
 	private static String configPkcs11 = null;
@@ -714,8 +712,7 @@ public class TokenManager {
 	}
 
 	public PKCS11MessageCode verifyToken(USBTokenInfo token, String pinCode) throws Exception {
-		PKCS11MessageCode msgCode = initKey(pinCode, token);
-		return msgCode;
+		return initKey(pinCode, token);
 	}
 
 	/**
