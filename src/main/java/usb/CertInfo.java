@@ -55,8 +55,7 @@ public class CertInfo {
             String[] ou = CertUtils.getOrganizationUnitList(cert);
             String[] uid = CertUtils.getUIDList(cert);
 
-            Cert certBO = new Cert(certBase64, serialNumber, cn, dn, email, o, ou, validFrom, validTo, issuerDn, issuerCn, keyLength, null, uid);
-            return certBO;
+            return new Cert(certBase64, serialNumber, cn, dn, email, o, ou, validFrom, validTo, issuerDn, issuerCn, keyLength, null, uid);
         } catch (Exception ex) {
             logger.error(ex);
             return null;

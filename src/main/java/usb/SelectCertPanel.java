@@ -47,18 +47,18 @@ public class SelectCertPanel extends JPanel {
      * dates come straight from the X509 certificate, formatted month first.
      */
     private void fillDataInCertListTable() {
-        DefaultTableModel modelListFileTable = (DefaultTableModel) this.certListTable.getModel();
+        DefaultTableModel tableModel = (DefaultTableModel) this.certListTable.getModel();
         int i = 0;
         for (CertInfo certInfo : this.certlist) {
             Cert certBO = certInfo.getCertBO();
-            Object[] os = new Object[6];
-            os[0] = ++i;
-            os[1] = certBO.getCn();
-            os[2] = certBO.getSerialNumber();
-            os[3] = certBO.getIssuerCn();
-            os[4] = DateTimeUtils.convertDateTimeToString(certInfo.getCert().getNotBefore(), "MM/dd/yyyy");
-            os[5] = DateTimeUtils.convertDateTimeToString(certInfo.getCert().getNotAfter(), "MM/dd/yyyy");
-            modelListFileTable.addRow(os);
+            Object[] row = new Object[6];
+            row[0] = ++i;
+            row[1] = certBO.getCn();
+            row[2] = certBO.getSerialNumber();
+            row[3] = certBO.getIssuerCn();
+            row[4] = DateTimeUtils.convertDateTimeToString(certInfo.getCert().getNotBefore(), "MM/dd/yyyy");
+            row[5] = DateTimeUtils.convertDateTimeToString(certInfo.getCert().getNotAfter(), "MM/dd/yyyy");
+            tableModel.addRow(row);
         }
     }
     
@@ -76,20 +76,20 @@ public class SelectCertPanel extends JPanel {
     }
             
     private void initComponents() {
-        jLabel1 = new JLabel();
-        jScrollPane1 = new JScrollPane();
+        titleLabel = new JLabel();
+        certListScrollPane = new JScrollPane();
         certListTable = new JTable();
-        jLabel2 = new JLabel();
+        selectLabel = new JLabel();
 
         setBackground(new Color(255, 255, 255));
         setMinimumSize(new Dimension(900, 200));
         setPreferredSize(new Dimension(900, 200));
 
-        jLabel1.setFont(new Font("Dialog", 1, 16)); // NOI18N
-        jLabel1.setForeground(new Color(11, 119, 119));
-        jLabel1.setText("Danh sách Chứng thư số");
+        titleLabel.setFont(new Font("Dialog", 1, 16)); // NOI18N
+        titleLabel.setForeground(new Color(11, 119, 119));
+        titleLabel.setText("Danh sách Chứng thư số");
 
-        // The column order here must match the os indices filled in fillDataInCertListTable.
+        // The column order here must match the row indices filled in fillDataInCertListTable.
         certListTable.setModel(new DefaultTableModel(
             new Object [][] {
 
@@ -111,7 +111,7 @@ public class SelectCertPanel extends JPanel {
         certListTable.setToolTipText("Lựa chọn chứng thư số");
         certListTable.setRowHeight(20);
         certListTable.getTableHeader().setReorderingAllowed(false);
-        jScrollPane1.setViewportView(certListTable);
+        certListScrollPane.setViewportView(certListTable);
         if (certListTable.getColumnModel().getColumnCount() > 0) {
             // Preferred widths only; the table still fills the scroll pane's width.
             certListTable.getColumnModel().getColumn(0).setPreferredWidth(10);
@@ -122,9 +122,9 @@ public class SelectCertPanel extends JPanel {
             certListTable.getColumnModel().getColumn(5).setPreferredWidth(50);
         }
 
-        jLabel2.setFont(new Font("Dialog", 0, 14)); // NOI18N
-        jLabel2.setForeground(new Color(11, 119, 119));
-        jLabel2.setText("Chọn chứng thư số");
+        selectLabel.setFont(new Font("Dialog", 0, 14)); // NOI18N
+        selectLabel.setForeground(new Color(11, 119, 119));
+        selectLabel.setText("Chọn chứng thư số");
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -133,31 +133,31 @@ public class SelectCertPanel extends JPanel {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 880, Short.MAX_VALUE)
+                    .addComponent(certListScrollPane, GroupLayout.DEFAULT_SIZE, 880, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jLabel2)
+                        .addComponent(selectLabel)
                         .addGap(0, 0, Short.MAX_VALUE)))
                         .addContainerGap())
                             .addGroup(layout.createSequentialGroup()
                 .addGap(351, 351, 351)
-                .addComponent(jLabel1)
+                .addComponent(titleLabel)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 17, GroupLayout.PREFERRED_SIZE)
+                .addComponent(titleLabel, GroupLayout.PREFERRED_SIZE, 17, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel2)
+                .addComponent(selectLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 12, Short.MAX_VALUE)
-                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 124, GroupLayout.PREFERRED_SIZE)
+                .addComponent(certListScrollPane, GroupLayout.PREFERRED_SIZE, 124, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
     }                      
 
     private JTable certListTable;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JScrollPane jScrollPane1;                
+    private JLabel titleLabel;
+    private JLabel selectLabel;
+    private JScrollPane certListScrollPane;                
 }
