@@ -36,8 +36,7 @@ class OOXMLTempDataStorage
     public InputStream getTempInputStream() {
 
         byte[] data = this.outputStream.toByteArray();
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
-        return inputStream;
+        return new ByteArrayInputStream(data);
     }
 
     public OutputStream getTempOutputStream() {

@@ -10,7 +10,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
-import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,9 +70,8 @@ public class SignOOXmlFileAsynchronous {
         // The chain is copied into a new list, so changes the caller makes to its list later do
         // not reach postSign.
         certificates = new ArrayList<>();
-        for (Certificate cert : certChain) {
-            X509Certificate xc = (X509Certificate) cert;
-            certificates.add(xc);
+        for (X509Certificate cert : certChain) {
+            certificates.add(cert);
         }
 
         // Only the certificate list is passed. The returned digest is the value to be signed

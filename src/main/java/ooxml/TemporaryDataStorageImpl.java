@@ -28,8 +28,7 @@ class TemporaryDataStorageImpl implements TemporaryDataStorage {
      */
     public InputStream getTempInputStream() {
         byte[] data = this.outputStream.toByteArray();
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
-        return inputStream;
+        return new ByteArrayInputStream(data);
     }
 
     public OutputStream getTempOutputStream() {
