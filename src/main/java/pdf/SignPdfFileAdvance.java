@@ -10,6 +10,7 @@ import advance.signer.SignatureParameter;
 
 import bo.CommentLocation;
 import bo.DisplayConfig;
+import bo.ObjectRequestSimple;
 import bo.SignatureLocation;
 import bo.TimestampConfig;
 
@@ -72,7 +73,7 @@ public class SignPdfFileAdvance {
             }
 
             SignatureParameter param = new SignatureParameter(fileContent, x509Cert);
-            this.signer = (PdfSignerAdvance) HashSignerCreator.genenrateSigner(DocumentType.PDF, param);
+            this.signer = (PdfSignerAdvance) HashSignerCreator.generateSigner(DocumentType.PDF, param);
 
             // A TSA client is set only when timestamps are enabled and a URL is present. The
             // account and password may be null.
@@ -126,7 +127,7 @@ public class SignPdfFileAdvance {
                 if (displayConfig.getSignatureLocationList() == null || displayConfig.getSignatureLocationList().size() == 0) {
                 } else {
                     for (int i = 0; i < displayConfig.getSignatureLocationList().size(); i++) {
-                        SignatureLocation signatureLocation = (SignatureLocation) displayConfig.getSignatureLocationList().get(i);
+                        SignatureLocation signatureLocation = displayConfig.getSignatureLocationList().get(i);
                         PdfViewSignature pdfViewSignature = new PdfViewSignature();
                         pdfViewSignature.setLogoWidthPercent(signatureLocation.getLogoWidthPercent());
                         // locateSign 5 skips this location, so no view is added for it.
@@ -347,7 +348,7 @@ public class SignPdfFileAdvance {
 
             } else {
                 // Default font size when none above zero is configured.
-                signer.setFontSize(11);
+                signer.setFontSize(ObjectRequestSimple.SIZE_FONT_DEFAULT);
             }
             signer.setFontColor("000000");
             signer.setFontStyle(PdfSignerAdvance.FontStyle.Normal);
@@ -370,7 +371,7 @@ public class SignPdfFileAdvance {
                 // Comments use the same page fallback, skip value 5 and corner placement as
                 // signature locations. They are always added as TEXT comments.
                 for (int i = 0; i < displayConfig.getCommentLocationList().size(); i++) {
-                    CommentLocation commentLocation = (CommentLocation) displayConfig.getCommentLocationList().get(i);
+                    CommentLocation commentLocation = displayConfig.getCommentLocationList().get(i);
                     PdfCommentSignature pdfCommentSignature = new PdfCommentSignature();
                     if (commentLocation.getLocateSign() == 5) {
                         continue;  //k ky` 
@@ -422,8 +423,7 @@ public class SignPdfFileAdvance {
 
             // Called last so every setting above is already on the signer when the hash is
             // produced.
-            String hashValue = signer.getSecondHashAsBase64();
-            return hashValue;
+            return signer.getSecondHashAsBase64();
         } catch (Exception e) {
             // Only the exception object is logged here, and the caller just sees null.
             logger.error(e);

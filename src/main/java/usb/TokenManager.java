@@ -39,7 +39,7 @@ public class TokenManager {
 	private static Logger logger = LogManager.getLogger(TokenManager.class);
 
 	private UsbToken usbToken = null;
-	private Map usbTokenMap = null;
+	private Map<String, USBTokenInfo> usbTokenMap = null;
 	private USBTokenInfo selectedToken;
 	private List<CertInfo> certList;
 
@@ -57,9 +57,9 @@ public class TokenManager {
 		if (tokenNames != null && tokenNames.length != 0) {
 
 			for (String tokenName : tokenNames) {
-				List<CertInfo> list2 = this.getCertInfoListInToken(tokenName);
-				if (list2 != null && !list2.isEmpty()) {
-					this.certList.addAll(list2);
+				List<CertInfo> tokenCertList = this.getCertInfoListInToken(tokenName);
+				if (tokenCertList != null && !tokenCertList.isEmpty()) {
+					this.certList.addAll(tokenCertList);
 				}
 			}
 		}
@@ -80,8 +80,7 @@ public class TokenManager {
 				return null;
 			} else {
 				try {
-					String[] tokenNames = this.usbToken.getTokenNameList(this.usbTokenMap);
-					return tokenNames;
+					return this.usbToken.getTokenNameList(this.usbTokenMap);
 				} catch (Exception ex) {
 					logger.error(ex);
 					return null;
@@ -148,10 +147,10 @@ public class TokenManager {
 	 */
 	private static boolean checkTokenRemoved(String libPath, long slotId) {
 		logger.info("Check Token removed?");
-		int retryLoginCount = 2;
+		int attemptsLeft = 2;
 
-		while (retryLoginCount > 0) {
-			--retryLoginCount;
+		while (attemptsLeft > 0) {
+			--attemptsLeft;
 
 			try {
 				CK_C_INITIALIZE_ARGS initArgs = new CK_C_INITIALIZE_ARGS();
@@ -189,7 +188,6 @@ public class TokenManager {
 		return true;
 	}
 
-	// Start: Provider
 	private static final String PKCS11_PROVIDER_NAME = "SecureMetricST3";
 	private static final String NEW_PROVIDER = "SunPKCS11-SecureMetricST3";
 	private static String configPkcs11 = null;
@@ -229,11 +227,11 @@ public class TokenManager {
 			return false;
 		} else {
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			Properties pkcs11config = new Properties();
 			pkcs11config.put("PKCS11_NATIVE_MODULE", token.getLibPath());
-			pkcs11config.put("SLOT_ID", Long.toString(token.getToken_().getSlot().getSlotID()));
+			pkcs11config.put("SLOT_ID", Long.toString(token.getToken().getSlot().getSlotID()));
 			IAIKPkcs11 p = null;
 
 			try {
@@ -256,7 +254,7 @@ public class TokenManager {
 					return false;
 				}
 
-				if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+				if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 					configPkcs11 = null;
 					return false;
 				}
@@ -294,7 +292,7 @@ public class TokenManager {
 			return false;
 		} else {
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			SunPKCS11 p = null;
 
@@ -318,7 +316,7 @@ public class TokenManager {
 					return false;
 				}
 
-				if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+				if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 					configPkcs11 = null;
 					return false;
 				}
@@ -376,7 +374,7 @@ public class TokenManager {
 					return false;
 				}
 
-				if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+				if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 					configPkcs11 = null;
 					return false;
 				}
@@ -413,16 +411,16 @@ public class TokenManager {
 		PKCS11MessageCode code = new PKCS11MessageCode();
 		File file = new File(token.getLibPath());
 		if (!file.exists()) {
-			code.setResultCode(1);
+			code.setResultCode(PKCS11MessageCode.NOT_INSTALLED_DRIVER);
 			return code;
 		} else {
 			Properties pkcs11config = new Properties();
 			logger.info("initKeyIAIK");
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			pkcs11config.put("PKCS11_NATIVE_MODULE", token.getLibPath());
-			pkcs11config.put("SLOT_ID", Long.toString(token.getToken_().getSlot().getSlotID()));
+			pkcs11config.put("SLOT_ID", Long.toString(token.getToken().getSlot().getSlotID()));
 			pkcs11config.put("USER_PIN", pin);
 			// A config equal to the last successful one reuses the current provider and store and
 			// skips provider creation. The cache key is this config string, which does not contain
@@ -441,19 +439,19 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if ("Initialization failed".equals(e.getMessage())) {
-						code.setResultCode(10);
+						code.setResultCode(PKCS11MessageCode.PROVIDER_INIT_FAIL);
 						configPkcs11 = null;
 						return code;
 					}
 
-					if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
-						code.setResultCode(4);
+					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
+						code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 						configPkcs11 = null;
 						return code;
 					}
@@ -464,12 +462,12 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -483,7 +481,7 @@ public class TokenManager {
 					// For a PKCS#11 key store, a null stream with the PIN performs the token
 					// login.
 					store.load(null, pin.toCharArray());
-					code.setResultCode(0);
+					code.setResultCode(PKCS11MessageCode.SUCCESS);
 				}
 
 				return code;
@@ -491,20 +489,20 @@ public class TokenManager {
 				logger.error(e);
 				configPkcs11 = null;
 				if ("Token has been removed".equals(e.getMessage())) {
-					code.setResultCode(4);
+					code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 					return code;
 				} else {
 					if ("load failed".equals(e.getMessage())) {
-						code.setResultCode(8);
+						code.setResultCode(PKCS11MessageCode.LOAD_FAILED);
 					} else {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(3);
+						code.setResultCode(PKCS11MessageCode.WRONG_PIN);
 					}
 
 					// Runs after any failure other than removal, and overrides 3 or 8 with 9.
-					if (hasLocked(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(9);
+						code.setResultCode(PKCS11MessageCode.TOKEN_LOCKED);
 					}
 
 					return code;
@@ -522,12 +520,12 @@ public class TokenManager {
 		PKCS11MessageCode code = new PKCS11MessageCode();
 		File file = new File(token.getLibPath());
 		if (!file.exists()) {
-			code.setResultCode(1);
+			code.setResultCode(PKCS11MessageCode.NOT_INSTALLED_DRIVER);
 			return code;
 		} else {
 			logger.info("initKeySunPKCS11");
 			String config = "name=SecureMetricST3\nlibrary=" + token.getLibPath() + "\nslot="
-					+ Long.toString(token.getToken_().getSlot().getSlotID());
+					+ Long.toString(token.getToken().getSlot().getSlotID());
 			logger.info(config);
 			if (!config.equals(configPkcs11)) {
 				Provider p = null;
@@ -543,24 +541,24 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if ("Initialization failed".equals(e.getMessage())) {
-						code.setResultCode(10);
+						code.setResultCode(PKCS11MessageCode.PROVIDER_INIT_FAIL);
 						configPkcs11 = null;
 						return code;
 					}
 
-					if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
-						code.setResultCode(4);
+					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
+						code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -570,12 +568,12 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -585,7 +583,7 @@ public class TokenManager {
 				if (store != null) {
 					configPkcs11 = config;
 					store.load(null, pin.toCharArray());
-					code.setResultCode(0);
+					code.setResultCode(PKCS11MessageCode.SUCCESS);
 				}
 
 				return code;
@@ -593,19 +591,19 @@ public class TokenManager {
 				logger.error(e);
 				configPkcs11 = null;
 				if ("Token has been removed".equals(e.getMessage())) {
-					code.setResultCode(4);
+					code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 					return code;
 				} else {
 					if ("load failed".equals(e.getMessage())) {
-						code.setResultCode(8);
+						code.setResultCode(PKCS11MessageCode.LOAD_FAILED);
 					} else {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(3);
+						code.setResultCode(PKCS11MessageCode.WRONG_PIN);
 					}
 
-					if (hasLocked(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(9);
+						code.setResultCode(PKCS11MessageCode.TOKEN_LOCKED);
 					}
 
 					return code;
@@ -622,7 +620,7 @@ public class TokenManager {
 		PKCS11MessageCode code = new PKCS11MessageCode();
 		File file = new File(token.getLibPath());
 		if (!file.exists()) {
-			code.setResultCode(1);
+			code.setResultCode(PKCS11MessageCode.NOT_INSTALLED_DRIVER);
 			return code;
 		} else {
 			logger.info("initKeySunPKCS11_NOT_SLOT_ID");
@@ -642,24 +640,24 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
 					if ("Initialization failed".equals(e.getMessage())) {
-						code.setResultCode(10);
+						code.setResultCode(PKCS11MessageCode.PROVIDER_INIT_FAIL);
 						configPkcs11 = null;
 						return code;
 					}
 
-					if (checkTokenRemoved(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
-						code.setResultCode(4);
+					if (checkTokenRemoved(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
+						code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -669,12 +667,12 @@ public class TokenManager {
 				} catch (Exception e) {
 					logger.error(e);
 					if ("PKCS11 not found".equals(e.getMessage())) {
-						code.setResultCode(5);
+						code.setResultCode(PKCS11MessageCode.PKCS11_NOT_FOUND);
 						configPkcs11 = null;
 						return code;
 					}
 
-					code.setResultCode(2);
+					code.setResultCode(PKCS11MessageCode.NOT_FOUND_USB);
 					configPkcs11 = null;
 					return code;
 				}
@@ -684,7 +682,7 @@ public class TokenManager {
 				if (store != null) {
 					configPkcs11 = config;
 					store.load(null, pin.toCharArray());
-					code.setResultCode(0);
+					code.setResultCode(PKCS11MessageCode.SUCCESS);
 				}
 
 				return code;
@@ -692,19 +690,19 @@ public class TokenManager {
 				logger.error(e);
 				configPkcs11 = null;
 				if ("Token has been removed".equals(e.getMessage())) {
-					code.setResultCode(4);
+					code.setResultCode(PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED);
 					return code;
 				} else {
 					if ("load failed".equals(e.getMessage())) {
-						code.setResultCode(8);
+						code.setResultCode(PKCS11MessageCode.LOAD_FAILED);
 					} else {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(3);
+						code.setResultCode(PKCS11MessageCode.WRONG_PIN);
 					}
 
-					if (hasLocked(token.getLibPath(), token.getToken_().getSlot().getSlotID())) {
+					if (hasLocked(token.getLibPath(), token.getToken().getSlot().getSlotID())) {
 						logger.error("Sai mat khau:" + e.getMessage(), e);
-						code.setResultCode(9);
+						code.setResultCode(PKCS11MessageCode.TOKEN_LOCKED);
 					}
 
 					return code;
@@ -714,8 +712,7 @@ public class TokenManager {
 	}
 
 	public PKCS11MessageCode verifyToken(USBTokenInfo token, String pinCode) throws Exception {
-		PKCS11MessageCode msgCode = initKey(pinCode, token);
-		return msgCode;
+		return initKey(pinCode, token);
 	}
 
 	/**
@@ -726,10 +723,10 @@ public class TokenManager {
 	public List<KeyStore.PrivateKeyEntry> getAllPrivateKeyEntry() throws Exception {
 		ArrayList keyEntries = new ArrayList<>();
 		if (store != null) {
-			Enumeration aliasesEnum = store.aliases();
+			Enumeration<String> aliasesEnum = store.aliases();
 
 			while (aliasesEnum.hasMoreElements()) {
-				String alias = (String) aliasesEnum.nextElement();
+				String alias = aliasesEnum.nextElement();
 				if (store.isKeyEntry(alias)) {
 					try {
 						PrivateKey priKey = (PrivateKey) store.getKey(alias, (char[]) null);
@@ -783,9 +780,9 @@ public class TokenManager {
 				// A 5 or 10 from the previous attempt switches to SunPKCS11 without a slot, then
 				// to IAIK if that also gives 5 or 10. A 4 retries initKey unchanged.
 				if (msgCode != null
-						&& (msgCode.getResultCode() == 5 || msgCode.getResultCode() == 10)) {
+						&& (msgCode.getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND || msgCode.getResultCode() == PKCS11MessageCode.PROVIDER_INIT_FAIL)) {
 					msgCode = TokenManager.initKeyNotSlotId(securePwd, selectedToken);
-					if (msgCode.getResultCode() == 5 || msgCode.getResultCode() == 10) {
+					if (msgCode.getResultCode() == PKCS11MessageCode.PKCS11_NOT_FOUND || msgCode.getResultCode() == PKCS11MessageCode.PROVIDER_INIT_FAIL) {
 						msgCode = TokenManager.initKeyIAIK(securePwd, selectedToken);
 					}
 				} else {
@@ -799,40 +796,40 @@ public class TokenManager {
 				logger.error("Login to Token fail");
 				return null;
 			}
-			if (msgCode.getResultCode() != 0) {
+			if (msgCode.getResultCode() != PKCS11MessageCode.SUCCESS) {
 				switch (msgCode.getResultCode()) {
-				case 1:
+				case PKCS11MessageCode.NOT_INSTALLED_DRIVER:
 					logger.error("Login to Token fail: NOT INSTALLED DRIVER - File Driver not exist");
 					break;
-				case 2:
+				case PKCS11MessageCode.NOT_FOUND_USB:
 					logger.error("Login to Token fail: NOT FOUND Token");
 					break;
-				case 3:
+				case PKCS11MessageCode.WRONG_PIN:
 					logger.error("Login to Token fail: WRONG PIN");
 					result.put(null, msgCode);
 					return result;
-				case 4:
+				case PKCS11MessageCode.TOKEN_HAS_BEEN_REMOVED:
 					isCheck = true;
 					logger.error("Login to Token fail: TOKEN HAS BEEN REMOVED");
 					break;
-				case 5:
+				case PKCS11MessageCode.PKCS11_NOT_FOUND:
 					isCheck = true;
 					logger.error("Login to Token fail: PKCS11 NOT FOUND");
 					break;
-				case 6:
-				case 7:
+				case PKCS11MessageCode.CERT_NOT_KEY_PAIR:
+				case PKCS11MessageCode.GET_KEY_TOKEN_ERROR:
 				default:
 					logger.error("Login to Token fail: " + msgCode.getResultString());
 					break;
-				case 8:
+				case PKCS11MessageCode.LOAD_FAILED:
 					logger.error("Login to Token fail: LOAD_FAILED");
 					result.put(null, msgCode);
 					return result;
-				case 9:
+				case PKCS11MessageCode.TOKEN_LOCKED:
 					logger.error("Login to Token fail: TOKEN_LOCKED");
 					result.put(null, msgCode);
 					return result;
-				case 10:
+				case PKCS11MessageCode.PROVIDER_INIT_FAIL:
 					isCheck = true;
 					logger.error("Login to Token fail: PROVIDER INIT FAIL");
 				}
@@ -840,7 +837,7 @@ public class TokenManager {
 		}
 
 		// Reached when the loop ends on a nonzero code, including after five retryable failures.
-		if (msgCode.getResultCode() != 0) {
+		if (msgCode.getResultCode() != PKCS11MessageCode.SUCCESS) {
 			result.put(null, msgCode);
 			return result;
 		}
@@ -863,11 +860,11 @@ public class TokenManager {
 
 			logger.error("Certiticate not found key pair");
 			// 6 means no private key on the token has a matching certificate.
-			result.put(null, new PKCS11MessageCode(6));
+			result.put(null, new PKCS11MessageCode(PKCS11MessageCode.CERT_NOT_KEY_PAIR));
 			return result;
 		} catch (Exception e) {
 			logger.error("Get Key from Token ERROR", e);
-			result.put(null, new PKCS11MessageCode(7));
+			result.put(null, new PKCS11MessageCode(PKCS11MessageCode.GET_KEY_TOKEN_ERROR));
 			return result;
 		}
 	}
@@ -877,7 +874,7 @@ public class TokenManager {
 	 */
 	private boolean getNewSession(String tokenName) {
 		try {
-			this.selectedToken = (USBTokenInfo) this.usbTokenMap.get(tokenName);
+			this.selectedToken = this.usbTokenMap.get(tokenName);
 			return this.getNewSession(this.selectedToken);
 		} catch (Exception ex) {
 			logger.error("Create new session failed", ex);

@@ -127,7 +127,7 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 	private Image image;
 	private RenderMode renderMode;
 	private String signatureText;
-	private int fontSize = 11;
+	private int fontSize = ObjectRequestSimple.SIZE_FONT_DEFAULT;
 	private String fontColor = "000000";
 	private FontStyle fontStyle = FontStyle.Normal;
 	private FontName fontName = FontName.Times_New_Roman;
@@ -168,14 +168,14 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 		} catch (Exception ex) {
 			throw new HashSignerException("certBase64 is not a certificate", ex);
 		}
-		this.HASH_ALGORITHM = _hashAlgorithm.name();
+		this.hashAlgorithmName = hashAlgorithm.name();
 	}
 
 	@Override
 	public void setHashAlgorithm(HashAlgorithm hashAlgorithm) {
 		if (hashAlgorithm != null) {
-			this._hashAlgorithm = hashAlgorithm;
-			this.HASH_ALGORITHM = hashAlgorithm.name();
+			this.hashAlgorithm = hashAlgorithm;
+			this.hashAlgorithmName = hashAlgorithm.name();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 
 	/** Digest of the byte ranges the signature covers. */
 	@Override
-	public String getFistHashAsBase64() throws HashSignerException {
+	public String getFirstHashAsBase64() throws HashSignerException {
 		prepare();
 		return Base64.getEncoder().encodeToString(firstHash);
 	}
@@ -560,7 +560,7 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 			return;
 		FontName name = view.getFontName() != null ? view.getFontName() : fontName;
 		FontStyle style = view.getFontStyle() != null ? view.getFontStyle() : fontStyle;
-		int size = view.getFontSize() > 0 ? view.getFontSize() : (fontSize > 0 ? fontSize : 11);
+		int size = view.getFontSize() > 0 ? view.getFontSize() : (fontSize > 0 ? fontSize : ObjectRequestSimple.SIZE_FONT_DEFAULT);
 		Font font = new Font(loadBaseFont(name), size, fontStyle(style),
 				parseColor(view.getColorCode() != null ? view.getColorCode() : fontColor));
 		text = text.replace("\r\n", "\n");
@@ -694,11 +694,11 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 
 	/** JCA name of the signer's digest: SHA-1, SHA-256, SHA-384, SHA-512. */
 	private String digestName() {
-		return _hashAlgorithm.name().replace("SHA", "SHA-");
+		return hashAlgorithm.name().replace("SHA", "SHA-");
 	}
 
 	private ASN1ObjectIdentifier digestOid() {
-		switch (_hashAlgorithm) {
+		switch (hashAlgorithm) {
 		case SHA1:
 			return OIWObjectIdentifiers.idSHA1;
 		case SHA384:
