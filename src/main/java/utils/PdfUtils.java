@@ -221,13 +221,13 @@ public class PdfUtils {
 	 * @return verifiers
 	 * @throws Exception
 	 */
-	public static List<Verifier> verify(String fileName, boolean useOcspVerifyCert, boolean isCheclAllSiganture) throws Exception {
+	public static List<Verifier> verify(String fileName, boolean useOcspVerifyCert, boolean isCheckAllSignature) throws Exception {
 		try {
 			// Verification uses the com.lowagie reader, while text search uses the com.itextpdf
 			// one.
 			com.lowagie.text.pdf.PdfReader pdfReader = new com.lowagie.text.pdf.PdfReader(fileName);
 			try {
-				return verify(pdfReader, useOcspVerifyCert, isCheclAllSiganture);
+				return verify(pdfReader, useOcspVerifyCert, isCheckAllSignature);
 			} finally {
 				pdfReader.close();
 			}
@@ -244,12 +244,12 @@ public class PdfUtils {
 	 * @return verifiers
 	 * @throws Exception
 	 */
-	public static List<Verifier> verify(byte[] input, boolean useOcspVerifyCert, boolean isCheclAllSiganture) throws Exception {
+	public static List<Verifier> verify(byte[] input, boolean useOcspVerifyCert, boolean isCheckAllSignature) throws Exception {
 		try {
 			com.lowagie.text.pdf.PdfReader pdfReader = null;
 			try {
 				pdfReader = new com.lowagie.text.pdf.PdfReader(input);
-				return verify(pdfReader, useOcspVerifyCert, isCheclAllSiganture);
+				return verify(pdfReader, useOcspVerifyCert, isCheckAllSignature);
 			}
 			finally {
 				if(pdfReader != null) {
@@ -269,12 +269,12 @@ public class PdfUtils {
 	 * @return verifiers
 	 * @throws Exception
 	 */
-	public static List<Verifier> verify(InputStream input, boolean useOcspVerifyCert, boolean isCheclAllSiganture) throws Exception {
+	public static List<Verifier> verify(InputStream input, boolean useOcspVerifyCert, boolean isCheckAllSignature) throws Exception {
 		try {
 			com.lowagie.text.pdf.PdfReader pdfReader = null;
 			try {
 				pdfReader = new com.lowagie.text.pdf.PdfReader(input);
-				return verify(pdfReader, useOcspVerifyCert, isCheclAllSiganture);
+				return verify(pdfReader, useOcspVerifyCert, isCheckAllSignature);
 			}
 			finally {
 				if(pdfReader != null) {
@@ -295,7 +295,7 @@ public class PdfUtils {
 	 * @return verifiers
 	 * @throws Exception
 	 */
-	public static List<Verifier> verify(com.lowagie.text.pdf.PdfReader pdfReader, boolean useOcspVerifyCert, boolean isCheclAllSiganture) throws Exception {
+	public static List<Verifier> verify(com.lowagie.text.pdf.PdfReader pdfReader, boolean useOcspVerifyCert, boolean isCheckAllSignature) throws Exception {
 		try {
 			List<Verifier> verifiers = new ArrayList<Verifier>();
 			com.lowagie.text.pdf.AcroFields af = pdfReader.getAcroFields();
@@ -558,7 +558,7 @@ public class PdfUtils {
 					// When not checking all signatures, the loop stops after the first signature
 					// that is modified or invalid. A failure with exactly one "valid at signing
 					// time" reason does not stop it. The failing verifier is already in the list.
-					if(!isCheclAllSiganture) {
+					if(!isCheckAllSignature) {
 						if(verifier.modified) {
 							break;
 						} else if(!verifier.validOfCert){
