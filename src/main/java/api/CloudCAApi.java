@@ -436,13 +436,6 @@ public class CloudCAApi {
                 return null;
             } else if (response.access_token == null || response.expires_in <= 0) {
                 logger.error("ERROR: Login to Cloud CA. responce.access_token == null || responce.expires_in <= 0");
-                if (response.error != null) {
-                    ObjectError error = parseErrorCode(response.error, response.error_description);
-                    if (error != null) {
-                        return null;
-                    }
-                    return null;
-                }
                 return null;
             }
 

@@ -4220,8 +4220,6 @@ public class Functions {
                             response.error = error;
                             return response;
                         }
-                        response.error = ObjectError.MYSIGN_LOGIN_ERROR;
-                        return response;
                     }
                     response.error = ObjectError.MYSIGN_LOGIN_ERROR;
                     return response;
