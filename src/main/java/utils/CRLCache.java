@@ -202,6 +202,18 @@ public class CRLCache {
     }
 
     /**
+     * The CA alone names its folder; the CRL is downloaded to find its issuer only without a CA.
+     * @return the CA's folder, or null when there is no CA and the CRL cannot be downloaded
+     */
+    private static File findCAFolder(String crlUrl, X509Certificate ca) throws Exception {
+        X509CRL crl = ca != null ? null : CRLUtils.downloadCRL(crlUrl);
+        if (crl == null && ca == null) {
+            return null;
+        }
+        return getCAFolder(crl, ca);
+    }
+
+    /**
      * Trả về thư mục backup tương ứng với CA để lưu lịch sử CRL.
      *
      * @param crl X509CRL mẫu dùng để định vị CA
@@ -227,12 +239,10 @@ public class CRLCache {
      */
     private static X509CRL loadCurrentCRL(String crlUrl, X509Certificate ca) {
         try {
-            // The CA alone names its folder; the CRL is downloaded for it only without a CA.
-            X509CRL temp = ca != null ? null : CRLUtils.downloadCRL(crlUrl);
-            if (temp == null && ca == null) {
+            File caFolder = findCAFolder(crlUrl, ca);
+            if (caFolder == null) {
                 return null;
             }
-            File caFolder = getCAFolder(temp, ca);
             File currentFile = new File(caFolder, "CRL.crl");
             if (!currentFile.exists()) {
                 return null;
@@ -253,12 +263,10 @@ public class CRLCache {
      */
     private static X509CRL loadBackupCRL(String crlUrl, X509Certificate ca) {
         try {
-            // The CA alone names its folder; the CRL is downloaded for it only without a CA.
-            X509CRL temp = ca != null ? null : CRLUtils.downloadCRL(crlUrl);
-            if (temp == null && ca == null) {
+            File caFolder = findCAFolder(crlUrl, ca);
+            if (caFolder == null) {
                 return null;
             }
-            File caFolder = getCAFolder(temp, ca);
             File backupDir = new File(caFolder, CRL_BACKUP_SUBDIR);
             if (!backupDir.exists()) {
                 return null;
@@ -288,12 +296,10 @@ public class CRLCache {
      */
     private static void moveCurrentToBackup(String crlUrl, X509Certificate ca) {
         try {
-            // As in loadCurrentCRL: the CA alone names its folder.
-            X509CRL temp = ca != null ? null : CRLUtils.downloadCRL(crlUrl);
-            if (temp == null && ca == null) {
+            File caFolder = findCAFolder(crlUrl, ca);
+            if (caFolder == null) {
                 return;
             }
-            File caFolder = getCAFolder(temp, ca);
             File currentFile = new File(caFolder, "CRL.crl");
             if (!currentFile.exists()) {
                 return;
@@ -303,7 +309,7 @@ public class CRLCache {
                 backupDir.mkdirs();
             }
             // The backup is named after the CRL being moved, not the new one.
-            temp = loadCRLFromFile(currentFile);
+            X509CRL temp = loadCRLFromFile(currentFile);
             if (temp == null) {
                 return;
             }
