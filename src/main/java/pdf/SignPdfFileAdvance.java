@@ -361,7 +361,7 @@ public class SignPdfFileAdvance {
             }
 
             // The signature table (typeDisplay 3) is signed on the signer's row of the table.
-            if (displayConfig.getTypeDisplay() == 3 && displayConfig.isHasAddPageEmpty()) {
+            if (displayConfig.getTypeDisplay() == ObjectRequestSimple.TYPE_DISPLAY_TABLE && displayConfig.isHasAddPageEmpty()) {
                 signer.setSignatureTable(displayConfig.getHeaderTable(), displayConfig.getPercentColumn(), displayConfig.getAlignColumn(), displayConfig.getBodyTable());
             }
 

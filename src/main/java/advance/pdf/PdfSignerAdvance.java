@@ -438,9 +438,9 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 		try {
 			AcroFields af = reader.getAcroFields();
 			String newest = null;
-			for (Object name : af.getSignatureNames()) {
-				if (newest == null || af.getRevision((String) name) > af.getRevision(newest))
-					newest = (String) name;
+			for (String name : af.getSignatureNames()) {
+				if (newest == null || af.getRevision(name) > af.getRevision(newest))
+					newest = name;
 			}
 			PdfArray range = af.getSignatureDictionary(newest).getAsArray(PdfName.BYTERANGE);
 			long[] result = new long[range.size()];
@@ -460,9 +460,9 @@ public class PdfSignerAdvance extends BaseHashSigner implements HashSignerInterf
 		AcroFields af = reader.getAcroFields();
 		int page = reader.getNumberOfPages(), rows = 0;
 		float top = Float.MAX_VALUE;
-		for (Object name : af.getSignatureNames()) {
-			float[] pos = af.getFieldPositions((String) name);
-			if (((String) name).contains("SIGN_TABLE_") && pos != null) {
+		for (String name : af.getSignatureNames()) {
+			float[] pos = af.getFieldPositions(name);
+			if (name.contains("SIGN_TABLE_") && pos != null) {
 				rows++;
 				page = (int) pos[0];
 				top = Math.min(top, pos[2]);
